@@ -1,0 +1,5 @@
+package de.bellero.filero.datasource.ws.ext;
+
+public interface WsStubControl {
+    void createStubs();
+}
