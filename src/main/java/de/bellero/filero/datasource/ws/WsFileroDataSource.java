@@ -306,6 +306,11 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 	
 	protected abstract WsFileroConnection createConnection(STUB stub, Ticket ticket);
 	
+	protected void dropTickets()
+	{
+		tickets.clear();
+	}
+	
 	protected void releaseConnection(STUB stub, Ticket ticket)
 	{
 		String usernameKey = ticket.getUsername().toLowerCase(Locale.ENGLISH);

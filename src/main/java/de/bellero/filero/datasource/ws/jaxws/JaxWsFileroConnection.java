@@ -1,0 +1,319 @@
+package de.bellero.filero.datasource.ws.jaxws;
+
+import de.bellero.filero.datasource.FileroCatalog;
+import de.bellero.filero.datasource.FileroClass;
+import de.bellero.filero.datasource.FileroException;
+import de.bellero.filero.datasource.FileroRecord;
+import de.bellero.filero.datasource.FileroRecordData;
+import de.bellero.filero.datasource.FileroRecordDesc;
+import de.bellero.filero.datasource.FileroSchema;
+import de.bellero.filero.datasource.FileroSearchResult;
+import de.bellero.filero.datasource.FileroSearchType;
+import de.bellero.filero.datasource.FileroStream;
+import de.bellero.filero.datasource.FileroStreamMetadata;
+import de.bellero.filero.datasource.FileroSystemInformation;
+import de.bellero.filero.datasource.FileroTextStream;
+import de.bellero.filero.datasource.FileroUser;
+import de.bellero.filero.datasource.FileroUserGroup;
+import de.bellero.filero.datasource.ws.WebServiceOperation;
+import de.bellero.filero.datasource.ws.WsFileroConnection;
+import de.bellero.filero.datasource.ws.Ticket;
+import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
+
+import java.io.InputStream;
+import java.io.Reader;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A connection of the "jaxws" provider: it holds a stub and a ticket until it
+ * is closed.
+ */
+public class JaxWsFileroConnection extends WsFileroConnection
+{
+	private final JaxWsFileroDataSource.Stub stub;
+	private boolean closed;
+
+	JaxWsFileroConnection(JaxWsFileroDataSource dataSource, JaxWsFileroDataSource.Stub stub, Ticket ticket)
+	{
+		super(dataSource, ticket);
+		this.stub = stub;
+	}
+
+	@Override
+	protected JaxWsFileroDataSource getDataSource()
+	{
+		return (JaxWsFileroDataSource) super.getDataSource();
+	}
+
+	/**
+	 * Calls one SOAP operation with this connection's ticket and app context;
+	 * see {@link JaxWsFileroDataSource#call} for the fault mapping.
+	 */
+	protected <T> T call(WebServiceOperation operation, JaxWsFileroDataSource.SoapCall<T> soapCall, Object... parameters) throws FileroException
+	{
+		return getDataSource().call(ticket, appContext, operation, soapCall, parameters);
+	}
+
+	protected byte[] ticketBytes()
+	{
+		return ticket.getBytes();
+	}
+
+	@Override
+	public void close() throws FileroException
+	{
+		if (!closed)
+		{
+			closed = true;
+			getDataSource().release(stub, ticket);
+		}
+	}
+
+	// ---- system information ----
+
+	@Override
+	public FileroSystemInformation getSystemInformation() throws FileroException
+	{
+		SystemInformation info = call(WebServiceOperation.getSystemInformation, () -> stub.systemApi.getSystemInformation(ticketBytes()));
+		return new FileroSystemInformation(info.major, info.minor, info.lastPatchLevel, info.build, info.buildDate, info.buildTime);
+	}
+
+	// ---- records (search, read, write, move, delete, archive node paths) ----
+
+	@Override
+	public FileroSearchResult globalSearch(FileroSearchType type, String searchExpression) throws FileroException
+	{
+		throw new UnsupportedOperationException("globalSearch is not implemented yet");
+	}
+
+	@Override
+	public FileroSearchResult exactSearch(FileroSearchType type, String className, Map<String, Object> values) throws FileroException
+	{
+		throw new UnsupportedOperationException("exactSearch is not implemented yet");
+	}
+
+	@Override
+	public FileroRecord newRecord(String className, String archiveNode) throws FileroException
+	{
+		throw new UnsupportedOperationException("newRecord is not implemented yet");
+	}
+
+	@Override
+	public FileroRecord getRecord(long id) throws FileroException
+	{
+		throw new UnsupportedOperationException("getRecord is not implemented yet");
+	}
+
+	@Override
+	public List<FileroRecord> getRecords(long... ids) throws FileroException
+	{
+		throw new UnsupportedOperationException("getRecords is not implemented yet");
+	}
+
+	@Override
+	public List<FileroRecord> getChildRecords(long parentId, String className, FileroSchema.ReferenceAttribute<?>... eagerlyLoadedReferences)
+			throws FileroException
+	{
+		throw new UnsupportedOperationException("getChildRecords is not implemented yet");
+	}
+
+	@Override
+	public List<FileroRecordDesc> getRecordDescriptors(Collection<Long> ids) throws FileroException
+	{
+		throw new UnsupportedOperationException("getRecordDescriptors is not implemented yet");
+	}
+
+	@Override
+	public List<FileroRecordDesc> getChildRecordDescriptors(long parentId, String className) throws FileroException
+	{
+		throw new UnsupportedOperationException("getChildRecordDescriptors is not implemented yet");
+	}
+
+	@Override
+	public long setRecord(FileroRecord record) throws FileroException
+	{
+		throw new UnsupportedOperationException("setRecord is not implemented yet");
+	}
+
+	@Override
+	public long setRecords(Collection<FileroRecord> records) throws FileroException
+	{
+		throw new UnsupportedOperationException("setRecords is not implemented yet");
+	}
+
+	@Override
+	public long setRecords(FileroRecordData... records) throws FileroException
+	{
+		throw new UnsupportedOperationException("setRecords is not implemented yet");
+	}
+
+	@Override
+	public void moveRecord(long recordId, Long newParentId, String archiveNode) throws FileroException
+	{
+		throw new UnsupportedOperationException("moveRecord is not implemented yet");
+	}
+
+	@Override
+	public void deleteRecord(long recordId) throws FileroException
+	{
+		throw new UnsupportedOperationException("deleteRecord is not implemented yet");
+	}
+
+	@Override
+	public Long getArchiveNodeId(String archiveNodePath) throws FileroException
+	{
+		throw new UnsupportedOperationException("getArchiveNodeId is not implemented yet");
+	}
+
+	@Override
+	public String getArchiveNodePath(long archiveNodeId) throws FileroException
+	{
+		throw new UnsupportedOperationException("getArchiveNodePath is not implemented yet");
+	}
+
+	// ---- streams, previews and documents ----
+
+	@Override
+	public FileroStream openStream(long recordId, String attributeName) throws FileroException
+	{
+		throw new UnsupportedOperationException("openStream is not implemented yet");
+	}
+
+	@Override
+	public void setStream(long recordId, String attributeName, String fileName, InputStream data) throws FileroException
+	{
+		throw new UnsupportedOperationException("setStream is not implemented yet");
+	}
+
+	@Override
+	public FileroTextStream openTextStream(long recordId, String attributeName) throws FileroException
+	{
+		throw new UnsupportedOperationException("openTextStream is not implemented yet");
+	}
+
+	@Override
+	public void setTextStream(long recordId, String attributeName, String fileName, Reader data) throws FileroException
+	{
+		throw new UnsupportedOperationException("setTextStream is not implemented yet");
+	}
+
+	@Override
+	public FileroStreamMetadata getStreamMetadata(long recordId, String attributeName) throws FileroException
+	{
+		throw new UnsupportedOperationException("getStreamMetadata is not implemented yet");
+	}
+
+	@Override
+	public FileroStream getStreamPreview(long recordId, String attributeName) throws FileroException
+	{
+		throw new UnsupportedOperationException("getStreamPreview is not implemented yet");
+	}
+
+	@Override
+	public FileroStream getStreamPreview(long recordId, String attributeName, Integer width, Integer height) throws FileroException
+	{
+		throw new UnsupportedOperationException("getStreamPreview is not implemented yet");
+	}
+
+	@Override
+	public long addDocument(long archiveNodeId, byte[] fileContent, String fileName, String mimeType, String documentName) throws FileroException
+	{
+		throw new UnsupportedOperationException("addDocument is not implemented yet");
+	}
+
+	// ---- class schema and catalog ----
+
+	@Override
+	public FileroClass getFileroClass(String className) throws FileroException
+	{
+		throw new UnsupportedOperationException("getFileroClass is not implemented yet");
+	}
+
+	@Override
+	public FileroCatalog getCatalog() throws FileroException
+	{
+		throw new UnsupportedOperationException("getCatalog is not implemented yet");
+	}
+
+	// ---- users, groups and customer functions ----
+
+	@Override
+	public String customerFunction(String className, String functionName, String parameters) throws FileroException
+	{
+		throw new UnsupportedOperationException("customerFunction is not implemented yet");
+	}
+
+	@Override
+	public List<String> getUserNames() throws FileroException
+	{
+		throw new UnsupportedOperationException("getUserNames is not implemented yet");
+	}
+
+	@Override
+	public List<FileroUser> getUsers() throws FileroException
+	{
+		throw new UnsupportedOperationException("getUsers is not implemented yet");
+	}
+
+	@Override
+	public FileroUser getUser(String username) throws FileroException
+	{
+		throw new UnsupportedOperationException("getUser is not implemented yet");
+	}
+
+	@Override
+	public FileroUser getUser(long id) throws FileroException
+	{
+		throw new UnsupportedOperationException("getUser is not implemented yet");
+	}
+
+	@Override
+	public FileroUser newUser(String username) throws FileroException
+	{
+		throw new UnsupportedOperationException("newUser is not implemented yet");
+	}
+
+	@Override
+	public long setUser(FileroUser user) throws FileroException
+	{
+		throw new UnsupportedOperationException("setUser is not implemented yet");
+	}
+
+	@Override
+	public List<String> getUserGroupNames() throws FileroException
+	{
+		throw new UnsupportedOperationException("getUserGroupNames is not implemented yet");
+	}
+
+	@Override
+	public List<FileroUserGroup> getUserGroups() throws FileroException
+	{
+		throw new UnsupportedOperationException("getUserGroups is not implemented yet");
+	}
+
+	@Override
+	public FileroUserGroup getUserGroup(String groupName) throws FileroException
+	{
+		throw new UnsupportedOperationException("getUserGroup is not implemented yet");
+	}
+
+	@Override
+	public FileroUserGroup getUserGroup(long id) throws FileroException
+	{
+		throw new UnsupportedOperationException("getUserGroup is not implemented yet");
+	}
+
+	@Override
+	public FileroUserGroup newUserGroup(String groupName) throws FileroException
+	{
+		throw new UnsupportedOperationException("newUserGroup is not implemented yet");
+	}
+
+	@Override
+	public long setUserGroup(FileroUserGroup group) throws FileroException
+	{
+		throw new UnsupportedOperationException("setUserGroup is not implemented yet");
+	}
+}

@@ -1,0 +1,50 @@
+/*
+ * Stand-in for the FILERO server (not the vendor's): the system API endpoint.
+ */
+package de.bellero.filero.stub;
+
+import de.bellero.filero.datasource.ws.jaxws.soap.FileroFault;
+import de.bellero.filero.datasource.ws.jaxws.soap.FileroSystemApi;
+import de.bellero.filero.datasource.ws.jaxws.soap.FileroUserApi;
+import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
+
+import jakarta.jws.WebService;
+
+import org.w3c.dom.Element;
+
+/**
+ * The stand-in's system API at {@code Filero.Soap.SystemApi.cls}.
+ */
+@WebService(endpointInterface = "de.bellero.filero.datasource.ws.jaxws.soap.FileroSystemApi", targetNamespace = FileroUserApi.NAMESPACE,
+		serviceName = FileroSystemApi.SERVICE_NAME, portName = FileroSystemApi.PORT_NAME)
+public class StubSystemApi implements FileroSystemApi
+{
+	private final StubState state;
+
+	public StubSystemApi(StubState state)
+	{
+		this.state = state;
+	}
+
+	// ---- system information ----
+
+	@Override
+	public SystemInformation getSystemInformation(byte[] ticket) throws FileroFault
+	{
+		state.session(ticket, "getSystemInformation");
+		Element version = state.settings.version;
+		SystemInformation info = new SystemInformation();
+		info.major = version.getAttribute("major");
+		info.minor = version.getAttribute("minor");
+		info.lastPatchLevel = version.getAttribute("patch");
+		info.build = version.getAttribute("build");
+		info.buildDate = version.getAttribute("buildDate");
+		info.buildTime = version.getAttribute("buildTime");
+		return info;
+	}
+
+	// ---- class schema and catalog ----
+
+	// ---- users, groups and customer functions ----
+
+}
