@@ -4,20 +4,28 @@
 package de.bellero.filero.stub;
 
 import de.bellero.filero.datasource.FileroStatusCodes;
+import de.bellero.filero.datasource.ws.DataTypeConversion;
+import de.bellero.filero.datasource.ws.FileroValueFormats;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroFault;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroFaultInfo;
 import de.bellero.filero.datasource.ws.jaxws.soap.LoginResult;
+import de.bellero.filero.stub.StubSettings.StubAttribute;
+import de.bellero.filero.stub.StubSettings.StubClass;
 import de.bellero.filero.stub.StubSettings.StubGroup;
 import de.bellero.filero.stub.StubSettings.StubUser;
 
 import java.security.SecureRandom;
 import java.time.Instant;
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Everything the stand-in keeps in memory: settings, users, groups, tickets and records.
@@ -51,6 +59,7 @@ public class StubState
 	public final List<StubGroup> groups;
 	public final Map<Long, StubRecord> records = new LinkedHashMap<>();
 	private final Map<String, Session> sessions = new HashMap<>();
+	private static final FileroValueFormats VALUE_FORMATS = new FileroValueFormats();
 	private final SecureRandom random = new SecureRandom();
 	private long nextId = 1000;
 
@@ -142,6 +151,143 @@ public class StubState
 		Session session = sessions.get(HexFormat.of().formatHex(ticket));
 		print(operation, session);
 		return session;
+	}
+
+	/** The record with the given ID; RECORD_NOT_FOUND for an unknown or deleted one. */
+	public StubRecord record(long id) throws FileroFault
+	{
+		StubRecord record = records.get(id);
+		if (record == null || record.deleted)
+			throw fault(FileroStatusCodes.RECORD_NOT_FOUND, "RecordNotFound", "Record %d not found.", id);
+		return record;
+	}
+
+	/** The class with the given name; INVALID_ATTRIBUTE for an unknown one. */
+	public StubClass fileroClass(String className) throws FileroFault
+	{
+		StubClass fileroClass = settings.classes.get(className);
+		if (fileroClass == null)
+			throw fault(FileroStatusCodes.INVALID_ATTRIBUTE, "UnknownClass", "Class '%s' not found.", className);
+		return fileroClass;
+	}
+
+	/**
+	 * Saves a new record: checks the values, gives it its ID, its IdGenerator values,
+	 * its identifier, creation and change dates and the user.
+	 */
+	public StubRecord createRecord(Session session, String className, long archiveNodeId, Long parentId, Map<String, String> values) throws FileroFault
+	{
+		StubClass fileroClass = fileroClass(className);
+		if (!settings.archiveNodes.containsKey(archiveNodeId))
+			throw fault(FileroStatusCodes.OBJECT_IS_NULL, "ArchiveNodeNotFound", "Archive node %d not found.", archiveNodeId);
+		StubRecord record = new StubRecord();
+		record.id = nextId();
+		record.className = className;
+		record.archiveNodeId = archiveNodeId;
+		record.parentId = parentId;
+		for (StubAttribute attribute : fileroClass.attributes.values())
+		{
+			if (attribute.type.equals("IdGenerator"))
+				record.values.put(attribute.name, attribute.attr("prefix") + record.id);
+		}
+		saveValues(session, record, values);
+		record.creationDate = record.changeDate;
+		record.creationTime = record.changeTime;
+		records.put(record.id, record);
+		return record;
+	}
+
+	/**
+	 * Stores changed values as a new version of the record: checks each value
+	 * (INVALID_ATTRIBUTE for an unknown attribute or a malformed value,
+	 * UNIQUE_CONSTRAINT_VIOLATION for a taken unique value), keeps the replaced
+	 * values and updates identifier, version, change date and user.
+	 */
+	public void saveValues(Session session, StubRecord record, Map<String, String> values) throws FileroFault
+	{
+		StubClass fileroClass = fileroClass(record.className);
+		for (Map.Entry<String, String> entry : values.entrySet())
+		{
+			StubAttribute attribute = fileroClass.attributes.get(entry.getKey());
+			if (attribute == null || attribute.type.equals("IdGenerator") || attribute.type.equals("Stream"))
+				throw fault(FileroStatusCodes.INVALID_ATTRIBUTE, "InvalidAttribute", "Class '%s' has no writable attribute '%s'.",
+						record.className, entry.getKey());
+			checkValue(attribute, entry.getValue());
+			if (Boolean.parseBoolean(attribute.attr("unique")) && entry.getValue() != null)
+			{
+				for (StubRecord other : records.values())
+				{
+					if (other != record && !other.deleted && other.className.equals(record.className)
+							&& entry.getValue().equals(other.values.get(attribute.name)))
+						throw fault(FileroStatusCodes.UNIQUE_CONSTRAINT_VIOLATION, "UniqueConstraintViolation",
+								"The value '%s' of %s.%s is already taken.", entry.getValue(), record.className, attribute.name);
+				}
+			}
+		}
+		if (record.version > 0)
+			record.oldValues.add(new LinkedHashMap<>(record.values));
+		for (Map.Entry<String, String> entry : values.entrySet())
+		{
+			if (entry.getValue() == null || entry.getValue().isEmpty())
+				record.values.remove(entry.getKey());
+			else
+				record.values.put(entry.getKey(), entry.getValue());
+		}
+		String identifierAttribute = fileroClass.attr("identifier");
+		String identifier = identifierAttribute != null ? record.values.get(identifierAttribute) : null;
+		record.identifier = identifier != null ? identifier : record.className + "-" + record.id;
+		record.version++;
+		LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
+		record.changeDate = now.toLocalDate().toString();
+		record.changeTime = now.toLocalTime().withNano(0).toString();
+		record.changeUser = session.user.name;
+	}
+
+	private static void checkValue(StubAttribute attribute, String value) throws FileroFault
+	{
+		if (value == null || value.isEmpty())
+			return;
+		try
+		{
+			for (String single : attribute.multi ? value.split(Pattern.quote(FileroValueFormats.MULTIVALUE_SEPARATOR)) : new String[] { value })
+				DataTypeConversion.parseValue(single, DataTypeConversion.parseDataType(attribute.type), VALUE_FORMATS);
+		}
+		catch (RuntimeException ex)
+		{
+			throw fault(FileroStatusCodes.INVALID_ATTRIBUTE, "InvalidValue", "The value '%s' is no valid %s for attribute '%s'.",
+					value, attribute.type, attribute.name);
+		}
+	}
+
+	/**
+	 * Full-text search: the records (not deleted) in which every word of the expression appears,
+	 * ignoring case, in the identifier or one of the values; with allVersions also in older values.
+	 */
+	public List<StubRecord> search(String expression, boolean allVersions)
+	{
+		String[] words = expression.toLowerCase(Locale.ROOT).trim().split("\\s+");
+		List<StubRecord> hits = new ArrayList<>();
+		for (StubRecord record : records.values())
+		{
+			if (record.deleted)
+				continue;
+			List<Map<String, String>> versions = new ArrayList<>();
+			versions.add(record.values);
+			if (allVersions)
+				versions.addAll(record.oldValues);
+			StringBuilder text = new StringBuilder(record.identifier.toLowerCase(Locale.ROOT));
+			for (Map<String, String> values : versions)
+			{
+				for (String value : values.values())
+					text.append('\n').append(value.toLowerCase(Locale.ROOT));
+			}
+			boolean all = true;
+			for (String word : words)
+				all &= text.indexOf(word) >= 0;
+			if (all)
+				hits.add(record);
+		}
+		return hits;
 	}
 
 	private static void print(String operation, Session session)
