@@ -14,6 +14,7 @@ import de.bellero.filero.datasource.FileroRecordDesc;
 import de.bellero.filero.datasource.FileroSchema;
 import de.bellero.filero.datasource.FileroSearchResult;
 import de.bellero.filero.datasource.FileroSearchType;
+import de.bellero.filero.datasource.FileroStatusCodes;
 import de.bellero.filero.datasource.FileroStream;
 import de.bellero.filero.datasource.FileroStreamMetadata;
 import de.bellero.filero.datasource.FileroTextStream;
@@ -401,7 +402,7 @@ public abstract class AbstractFileroConnection implements FileroConnection {
     try {
       return createRecord(fileroClassName, parentId, archiveNodePath, values);
     } catch (FileroException ex) {
-      if (ex.getStatusCode().longValue() == 5808) {
+      if (ex.hasStatusCode(FileroStatusCodes.UNIQUE_CONSTRAINT_VIOLATION)) {
         return null;
       } else {
         throw ex;
