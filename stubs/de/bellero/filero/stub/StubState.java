@@ -17,7 +17,6 @@ import de.bellero.filero.stub.StubSettings.StubUser;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.time.LocalDateTime;
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HexFormat;
@@ -237,9 +236,9 @@ public class StubState
 		String identifier = identifierAttribute != null ? record.values.get(identifierAttribute) : null;
 		record.identifier = identifier != null ? identifier : record.className + "-" + record.id;
 		record.version++;
-		LocalDateTime now = LocalDateTime.now(ZoneOffset.UTC);
-		record.changeDate = now.toLocalDate().toString();
-		record.changeTime = now.toLocalTime().withNano(0).toString();
+		LocalDateTime now = LocalDateTime.now();
+		record.changeDate = VALUE_FORMATS.getDateFormat().format(now);
+		record.changeTime = VALUE_FORMATS.getTimeFormat().format(now);
 		record.changeUser = session.user.name;
 	}
 

@@ -3,11 +3,18 @@
  */
 package de.bellero.filero.stub;
 
+import de.bellero.filero.datasource.ws.jaxws.soap.ArchiveNodeIdPath;
+import de.bellero.filero.datasource.ws.jaxws.soap.AttributeValue;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroFault;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroUserApi;
 import de.bellero.filero.datasource.ws.jaxws.soap.LoginResult;
+import de.bellero.filero.datasource.ws.jaxws.soap.RecordDescriptor;
+import de.bellero.filero.datasource.ws.jaxws.soap.RecordValues;
+import de.bellero.filero.datasource.ws.jaxws.soap.SearchResult;
 
 import jakarta.jws.WebService;
+
+import java.util.List;
 
 /**
  * The stand-in's user API at {@code Filero.Soap.Api.cls}.
@@ -50,6 +57,88 @@ public class StubUserApi implements FileroUserApi
 	}
 
 	// ---- records (search, read, write, move, delete, archive node paths) ----
+
+	@Override
+	public SearchResult globalSearch(byte[] ticket, String searchType, String expression) throws FileroFault
+	{
+		state.session(ticket, "globalSearch");
+		return StubRecords.globalSearch(state, searchType, expression);
+	}
+
+	@Override
+	public SearchResult exactSearch(byte[] ticket, String searchType, String className, List<AttributeValue> values) throws FileroFault
+	{
+		state.session(ticket, "exactSearch");
+		return StubRecords.exactSearch(state, searchType, className, values);
+	}
+
+	@Override
+	public RecordValues newRecord(byte[] ticket, String className, long archiveNodeId) throws FileroFault
+	{
+		state.session(ticket, "newRecord");
+		return StubRecords.template(state, className, archiveNodeId);
+	}
+
+	@Override
+	public RecordValues getRecord(byte[] ticket, long id) throws FileroFault
+	{
+		state.session(ticket, "getRecord");
+		return StubRecords.toWire(state, state.record(id));
+	}
+
+	@Override
+	public List<RecordValues> getRecords(byte[] ticket, List<Long> ids) throws FileroFault
+	{
+		state.session(ticket, "getRecords");
+		return StubRecords.records(state, ids);
+	}
+
+	@Override
+	public RecordValues setRecord(byte[] ticket, RecordValues record) throws FileroFault
+	{
+		return StubRecords.save(state, state.session(ticket, "setRecord"), List.of(record)).get(0);
+	}
+
+	@Override
+	public List<RecordValues> setRecordStructure(byte[] ticket, List<RecordValues> records) throws FileroFault
+	{
+		return StubRecords.save(state, state.session(ticket, "setRecordStructure"), records);
+	}
+
+	@Override
+	public void moveRecordEx(byte[] ticket, long id, Long parentId, long archiveNodeId) throws FileroFault
+	{
+		state.session(ticket, "moveRecordEx");
+		StubRecords.move(state, id, parentId, archiveNodeId);
+	}
+
+	@Override
+	public void deleteRecord(byte[] ticket, long id) throws FileroFault
+	{
+		state.session(ticket, "deleteRecord");
+		StubRecords.delete(state, id);
+	}
+
+	@Override
+	public List<RecordDescriptor> getChildren(byte[] ticket, long parentId, String className) throws FileroFault
+	{
+		state.session(ticket, "getChildren");
+		return StubRecords.children(state, parentId, className);
+	}
+
+	@Override
+	public List<RecordDescriptor> getIdentsAndANIDs(byte[] ticket, List<Long> ids) throws FileroFault
+	{
+		state.session(ticket, "getIdentsAndANIDs");
+		return StubRecords.descriptors(state, ids);
+	}
+
+	@Override
+	public ArchiveNodeIdPath getArchiveNodeIdPath(byte[] ticket, Long archiveNodeId, String archiveNodePath) throws FileroFault
+	{
+		state.session(ticket, "getArchiveNodeIdPath");
+		return StubRecords.archiveNode(state, archiveNodeId, archiveNodePath);
+	}
 
 	// ---- streams, previews and documents ----
 

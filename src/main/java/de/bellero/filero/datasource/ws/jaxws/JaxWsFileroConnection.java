@@ -9,22 +9,35 @@ import de.bellero.filero.datasource.FileroRecordDesc;
 import de.bellero.filero.datasource.FileroSchema;
 import de.bellero.filero.datasource.FileroSearchResult;
 import de.bellero.filero.datasource.FileroSearchType;
+import de.bellero.filero.datasource.FileroStatusCodes;
 import de.bellero.filero.datasource.FileroStream;
 import de.bellero.filero.datasource.FileroStreamMetadata;
 import de.bellero.filero.datasource.FileroSystemInformation;
 import de.bellero.filero.datasource.FileroTextStream;
 import de.bellero.filero.datasource.FileroUser;
 import de.bellero.filero.datasource.FileroUserGroup;
+import de.bellero.filero.datasource.impl.FileroRecordDescImpl;
+import de.bellero.filero.datasource.util.ArgChecks;
+import de.bellero.filero.datasource.ws.DataTypeConversion;
 import de.bellero.filero.datasource.ws.WebServiceOperation;
 import de.bellero.filero.datasource.ws.WsFileroConnection;
 import de.bellero.filero.datasource.ws.Ticket;
+import de.bellero.filero.datasource.ws.jaxws.soap.ArchiveNodeIdPath;
+import de.bellero.filero.datasource.ws.jaxws.soap.AttributeValue;
+import de.bellero.filero.datasource.ws.jaxws.soap.RecordDescriptor;
+import de.bellero.filero.datasource.ws.jaxws.soap.RecordValues;
+import de.bellero.filero.datasource.ws.jaxws.soap.SearchResult;
 import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
 
 import java.io.InputStream;
 import java.io.Reader;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.LongStream;
 
 /**
  * A connection of the "jaxws" provider: it holds a stub and a ticket until it
@@ -85,92 +98,263 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	@Override
 	public FileroSearchResult globalSearch(FileroSearchType type, String searchExpression) throws FileroException
 	{
-		throw new UnsupportedOperationException("globalSearch is not implemented yet");
+		ArgChecks.notNull(type, "type");
+		ArgChecks.notNull(searchExpression, "searchExpression");
+		SearchResult result = call(WebServiceOperation.globalSearch, () -> stub.userApi.globalSearch(ticketBytes(), type.name(), searchExpression),
+				type, searchExpression);
+		return toSearchResult(searchExpression, result);
 	}
 
+	/**
+	 * Exact search; values that are not strings yet are formatted with
+	 * {@link DataTypeConversion#formatValueGuessed}.
+	 */
 	@Override
 	public FileroSearchResult exactSearch(FileroSearchType type, String className, Map<String, Object> values) throws FileroException
 	{
-		throw new UnsupportedOperationException("exactSearch is not implemented yet");
+		ArgChecks.notNull(type, "type");
+		ArgChecks.notNull(className, "className");
+		ArgChecks.noNullKey(ArgChecks.notNull(values, "values"), "values");
+		List<AttributeValue> exactValues = new ArrayList<>(values.size());
+		for (Map.Entry<String, Object> entry : values.entrySet())
+			exactValues.add(new AttributeValue(entry.getKey(), DataTypeConversion.formatValueGuessed(entry.getValue(), getDataSource().valueFormats())));
+		SearchResult result = call(WebServiceOperation.exactSearch, () -> stub.userApi.exactSearch(ticketBytes(), type.name(), className, exactValues),
+				type, className, values);
+		return toSearchResult(className, result);
 	}
 
+	private static FileroSearchResult toSearchResult(String searchExpression, SearchResult result)
+	{
+		List<FileroSearchResult.Item> items = new ArrayList<>(result.hits.size());
+		for (RecordDescriptor hit : result.hits)
+			items.add(new FileroSearchResult.Item(hit.id, hit.className));
+		return new FileroSearchResult(searchExpression, Duration.ofMillis(result.searchTimeMillis), Duration.ofMillis(result.adminTimeMillis),
+				result.findDeleted, items);
+	}
+
+	/**
+	 * A new record from the server's template for the class, with a temporary
+	 * negative ID; the archive node is given by its ID (a number) or its dot path.
+	 */
 	@Override
 	public FileroRecord newRecord(String className, String archiveNode) throws FileroException
 	{
-		throw new UnsupportedOperationException("newRecord is not implemented yet");
+		ArgChecks.notNull(className, "className");
+		long archiveNodeId = archiveNodeId(archiveNode);
+		RecordValues template = call(WebServiceOperation.newRecord, () -> stub.userApi.newRecord(ticketBytes(), className, archiveNodeId),
+				className, archiveNodeId);
+		JaxWsFileroRecord record = toRecord(template);
+		record.setTemporaryId(NEXT_TEMP_ID.getAndDecrement());
+		return record;
 	}
 
+	/** The record, or null when the server answers RECORD_NOT_FOUND. */
 	@Override
 	public FileroRecord getRecord(long id) throws FileroException
 	{
-		throw new UnsupportedOperationException("getRecord is not implemented yet");
+		try
+		{
+			return toRecord(call(WebServiceOperation.getRecord, () -> stub.userApi.getRecord(ticketBytes(), id), id));
+		}
+		catch (FileroException ex)
+		{
+			if (ex.hasStatusCode(FileroStatusCodes.RECORD_NOT_FOUND))
+				return null;
+			throw ex;
+		}
 	}
 
 	@Override
 	public List<FileroRecord> getRecords(long... ids) throws FileroException
 	{
-		throw new UnsupportedOperationException("getRecords is not implemented yet");
+		ArgChecks.notNull(ids, "ids");
+		List<FileroRecord> records = new ArrayList<>(ids.length);
+		if (ids.length == 0)
+			return records;
+		List<Long> idList = LongStream.of(ids).boxed().collect(Collectors.toList());
+		for (RecordValues data : list(call(WebServiceOperation.getRecords, () -> stub.userApi.getRecords(ticketBytes(), idList), idList)))
+			records.add(toRecord(data));
+		return records;
 	}
 
 	@Override
 	public List<FileroRecord> getChildRecords(long parentId, String className, FileroSchema.ReferenceAttribute<?>... eagerlyLoadedReferences)
 			throws FileroException
 	{
-		throw new UnsupportedOperationException("getChildRecords is not implemented yet");
+		List<Long> ids = new ArrayList<>();
+		for (RecordDescriptor child : children(parentId, className))
+			ids.add(child.id);
+		return getRecords(ids, eagerlyLoadedReferences);
 	}
 
 	@Override
 	public List<FileroRecordDesc> getRecordDescriptors(Collection<Long> ids) throws FileroException
 	{
-		throw new UnsupportedOperationException("getRecordDescriptors is not implemented yet");
+		List<Long> idList = new ArrayList<>(ArgChecks.noNulls(ids, "ids"));
+		return toDescriptors(call(WebServiceOperation.getIdentsAndANIDs, () -> stub.userApi.getIdentsAndANIDs(ticketBytes(), idList), idList));
 	}
 
 	@Override
 	public List<FileroRecordDesc> getChildRecordDescriptors(long parentId, String className) throws FileroException
 	{
-		throw new UnsupportedOperationException("getChildRecordDescriptors is not implemented yet");
+		return toDescriptors(children(parentId, className));
 	}
 
+	private List<RecordDescriptor> children(long parentId, String className) throws FileroException
+	{
+		return list(call(WebServiceOperation.getChildren, () -> stub.userApi.getChildren(ticketBytes(), parentId, className), parentId, className));
+	}
+
+	private static List<FileroRecordDesc> toDescriptors(List<RecordDescriptor> descriptors)
+	{
+		List<FileroRecordDesc> list = new ArrayList<>();
+		for (RecordDescriptor d : list(descriptors))
+			list.add(new FileroRecordDescImpl(d.id, d.className, d.identifier, d.archiveNodeId, d.archiveNodePath, d.hasChildren));
+		return list;
+	}
+
+	/**
+	 * Creates or updates the record, which then holds the state the server
+	 * answered; an unchanged record is not sent.
+	 */
 	@Override
 	public long setRecord(FileroRecord record) throws FileroException
 	{
-		throw new UnsupportedOperationException("setRecord is not implemented yet");
+		JaxWsFileroRecord r = (JaxWsFileroRecord) ArgChecks.notNull(record, "record");
+		if (r.isChanged())
+			r.update(call(WebServiceOperation.setRecord, () -> stub.userApi.setRecord(ticketBytes(), r.toWire()), r.getId()));
+		return r.getId();
 	}
 
+	/**
+	 * Sends the changed records in one setRecordStructure call, in their order:
+	 * the server replaces the temporary IDs of records saved before where they
+	 * are used as parent ID or reference value.
+	 * @return The ID of the last record.
+	 */
 	@Override
 	public long setRecords(Collection<FileroRecord> records) throws FileroException
 	{
-		throw new UnsupportedOperationException("setRecords is not implemented yet");
+		ArgChecks.noNulls(records, "records");
+		List<JaxWsFileroRecord> changed = new ArrayList<>();
+		List<RecordValues> wire = new ArrayList<>();
+		long lastId = 0;
+		for (FileroRecord record : records)
+		{
+			if (record.isChanged())
+			{
+				changed.add((JaxWsFileroRecord) record);
+				wire.add(((JaxWsFileroRecord) record).toWire());
+			}
+		}
+		if (!changed.isEmpty())
+		{
+			List<RecordValues> saved = call(WebServiceOperation.setRecordStructure, () -> stub.userApi.setRecordStructure(ticketBytes(), wire), wire.size());
+			for (int i = 0; i < changed.size(); i++)
+				changed.get(i).update(saved.get(i));
+		}
+		for (FileroRecord record : records)
+			lastId = record.getId();
+		return lastId;
 	}
 
+	/**
+	 * Turns each record data into a record (new for an ID of 0 or below, else
+	 * loaded by its ID) and saves them as {@link #setRecords(Collection)} does.
+	 */
 	@Override
 	public long setRecords(FileroRecordData... records) throws FileroException
 	{
-		throw new UnsupportedOperationException("setRecords is not implemented yet");
+		ArgChecks.noNulls(records, "records");
+		List<FileroRecord> list = new ArrayList<>(records.length);
+		for (FileroRecordData data : records)
+		{
+			FileroRecord record = data.getId() <= 0 ? newRecord(data.getClassName(), data.getArchiveNodeId()) : getRecord(data.getId());
+			if (record == null)
+			{
+				String msg = "setRecords could not be performed (record ID %s does not exist)";
+				msg = String.format(msg, data.getId());
+				throw new FileroException(msg);
+			}
+			record.setData(data);
+			list.add(record);
+		}
+		return setRecords(list);
 	}
 
 	@Override
 	public void moveRecord(long recordId, Long newParentId, String archiveNode) throws FileroException
 	{
-		throw new UnsupportedOperationException("moveRecord is not implemented yet");
+		long archiveNodeId = archiveNodeId(archiveNode);
+		call(WebServiceOperation.moveRecordEx, () -> {
+			stub.userApi.moveRecordEx(ticketBytes(), recordId, newParentId, archiveNodeId);
+			return null;
+		}, recordId, newParentId, archiveNodeId);
 	}
 
+	/** Deletes the record with its child records. */
 	@Override
 	public void deleteRecord(long recordId) throws FileroException
 	{
-		throw new UnsupportedOperationException("deleteRecord is not implemented yet");
+		call(WebServiceOperation.deleteRecord, () -> {
+			stub.userApi.deleteRecord(ticketBytes(), recordId);
+			return null;
+		}, recordId);
 	}
 
+	/** The ID of the archive node with the absolute dot path (such as ".Sales"), null if there is none. */
 	@Override
 	public Long getArchiveNodeId(String archiveNodePath) throws FileroException
 	{
-		throw new UnsupportedOperationException("getArchiveNodeId is not implemented yet");
+		ArgChecks.notNull(archiveNodePath, "archiveNodePath");
+		Long id = getDataSource().archiveNodeIds().getIfPresent(archiveNodePath);
+		return id != null ? id : archiveNode(null, archiveNodePath).id;
 	}
 
+	/** The absolute dot path (such as ".Sales") of the archive node, null if there is none. */
 	@Override
 	public String getArchiveNodePath(long archiveNodeId) throws FileroException
 	{
-		throw new UnsupportedOperationException("getArchiveNodePath is not implemented yet");
+		String path = getDataSource().archiveNodePaths().getIfPresent(archiveNodeId);
+		return path != null ? path : archiveNode(archiveNodeId, null).path;
+	}
+
+	private ArchiveNodeIdPath archiveNode(Long id, String path) throws FileroException
+	{
+		ArchiveNodeIdPath node = call(WebServiceOperation.getArchiveNodeIdPath, () -> stub.userApi.getArchiveNodeIdPath(ticketBytes(), id, path), id, path);
+		if (node.id != null && node.path != null)
+		{
+			getDataSource().archiveNodeIds().put(node.path, node.id);
+			getDataSource().archiveNodePaths().put(node.id, node.path);
+		}
+		return node;
+	}
+
+	/** The ID of an archive node given by its ID (a number) or its dot path. */
+	private long archiveNodeId(String archiveNode) throws FileroException
+	{
+		ArgChecks.notNull(archiveNode, "archiveNode");
+		if (archiveNode.matches("\\d+"))
+			return Long.parseLong(archiveNode);
+		Long id = getArchiveNodeId(archiveNode);
+		if (id == null)
+		{
+			String msg = "The archive node path '%s' was not found.";
+			msg = String.format(msg, archiveNode);
+			throw new FileroException(msg);
+		}
+		return id;
+	}
+
+	private JaxWsFileroRecord toRecord(RecordValues data)
+	{
+		return new JaxWsFileroRecord(getDataSource().valueFormats(), data);
+	}
+
+	/** An empty list for a list the server answered without elements. */
+	private static <T> List<T> list(List<T> list)
+	{
+		return list != null ? list : new ArrayList<>();
 	}
 
 	// ---- streams, previews and documents ----

@@ -1,5 +1,6 @@
 package de.bellero.filero.datasource.ws.jaxws;
 
+import com.google.common.cache.Cache;
 import com.sun.xml.ws.developer.JAXWSProperties;
 
 import de.bellero.filero.datasource.FileroAuthenticationException;
@@ -7,6 +8,7 @@ import de.bellero.filero.datasource.FileroCommunicationException;
 import de.bellero.filero.datasource.FileroException;
 import de.bellero.filero.datasource.FileroNameAlreadyExistsException;
 import de.bellero.filero.datasource.FileroStatusCodes;
+import de.bellero.filero.datasource.ws.FileroValueFormats;
 import de.bellero.filero.datasource.ws.Ticket;
 import de.bellero.filero.datasource.ws.WebServiceOperation;
 import de.bellero.filero.datasource.ws.WsFileroConnection;
@@ -176,6 +178,10 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 	{
 		releaseConnection(stub, ticket);
 	}
+
+	FileroValueFormats valueFormats() { return getValueFormats(); }
+	Cache<String, Long> archiveNodeIds() { return getArchiveNodeIdCache(); }
+	Cache<Long, String> archiveNodePaths() { return getArchiveNodePathCache(); }
 
 	@Override
 	public void shutdown()

@@ -4,6 +4,8 @@ import jakarta.jws.WebMethod;
 import jakarta.jws.WebParam;
 import jakarta.jws.WebService;
 
+import java.util.List;
+
 /**
  * The FILERO user API, published at {@code <baseUrl>Filero.Soap.Api.cls}.
  * Every operation after the login carries the ticket bytes.
@@ -32,6 +34,62 @@ public interface FileroUserApi
 	LoginResult impersonateToUser(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "username") String username) throws FileroFault;
 
 	// ---- records (search, read, write, move, delete, archive node paths) ----
+
+	/** Full-text search; searchType is a {@code FileroSearchType} name. */
+	@WebMethod
+	SearchResult globalSearch(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "searchType") String searchType,
+			@WebParam(name = "expression") String expression) throws FileroFault;
+
+	/** Records of the class ("*": any) whose raw values equal the given ones. */
+	@WebMethod
+	SearchResult exactSearch(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "searchType") String searchType,
+			@WebParam(name = "className") String className, @WebParam(name = "values") List<AttributeValue> values) throws FileroFault;
+
+	/** The template of a new record of the class in the archive node: its attributes with their default values. */
+	@WebMethod
+	RecordValues newRecord(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "className") String className,
+			@WebParam(name = "archiveNodeId") long archiveNodeId) throws FileroFault;
+
+	@WebMethod
+	RecordValues getRecord(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "id") long id) throws FileroFault;
+
+	/** The records with the given IDs, in their order; unknown ones are left out. */
+	@WebMethod
+	List<RecordValues> getRecords(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "ids") List<Long> ids) throws FileroFault;
+
+	/** Creates (ID 0 or below) or updates a record with the values it carries; answers the saved record. */
+	@WebMethod
+	RecordValues setRecord(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "record") RecordValues record) throws FileroFault;
+
+	/**
+	 * Saves the records in their order, replacing the temporary IDs of records saved
+	 * before as parent IDs and reference values; answers the saved records.
+	 */
+	@WebMethod
+	List<RecordValues> setRecordStructure(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "records") List<RecordValues> records)
+			throws FileroFault;
+
+	@WebMethod
+	void moveRecordEx(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "id") long id, @WebParam(name = "parentId") Long parentId,
+			@WebParam(name = "archiveNodeId") long archiveNodeId) throws FileroFault;
+
+	/** Deletes the record with its child records. */
+	@WebMethod
+	void deleteRecord(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "id") long id) throws FileroFault;
+
+	/** The child records of a record, of one class or (className null) of all. */
+	@WebMethod
+	List<RecordDescriptor> getChildren(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "parentId") long parentId,
+			@WebParam(name = "className") String className) throws FileroFault;
+
+	/** Identifiers and archive nodes of the records with the given IDs; unknown ones are left out. */
+	@WebMethod
+	List<RecordDescriptor> getIdentsAndANIDs(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "ids") List<Long> ids) throws FileroFault;
+
+	/** The ID and path of the archive node given by its ID or (ID null) by its path. */
+	@WebMethod
+	ArchiveNodeIdPath getArchiveNodeIdPath(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "archiveNodeId") Long archiveNodeId,
+			@WebParam(name = "archiveNodePath") String archiveNodePath) throws FileroFault;
 
 	// ---- streams, previews and documents ----
 
