@@ -114,7 +114,7 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	{
 		ArgChecks.notNull(type, "type");
 		ArgChecks.notNull(className, "className");
-		ArgChecks.noNullKey(ArgChecks.notNull(values, "values"), "values");
+		ArgChecks.notNull(values, "values");
 		List<AttributeValue> exactValues = new ArrayList<>(values.size());
 		for (Map.Entry<String, Object> entry : values.entrySet())
 			exactValues.add(new AttributeValue(entry.getKey(), DataTypeConversion.formatValueGuessed(entry.getValue(), getDataSource().valueFormats())));
@@ -172,7 +172,7 @@ public class JaxWsFileroConnection extends WsFileroConnection
 		if (ids.length == 0)
 			return records;
 		List<Long> idList = LongStream.of(ids).boxed().collect(Collectors.toList());
-		for (RecordValues data : list(call(WebServiceOperation.getRecords, () -> stub.userApi.getRecords(ticketBytes(), idList), idList)))
+		for (RecordValues data : call(WebServiceOperation.getRecords, () -> stub.userApi.getRecords(ticketBytes(), idList), idList))
 			records.add(toRecord(data));
 		return records;
 	}
@@ -202,13 +202,13 @@ public class JaxWsFileroConnection extends WsFileroConnection
 
 	private List<RecordDescriptor> children(long parentId, String className) throws FileroException
 	{
-		return list(call(WebServiceOperation.getChildren, () -> stub.userApi.getChildren(ticketBytes(), parentId, className), parentId, className));
+		return call(WebServiceOperation.getChildren, () -> stub.userApi.getChildren(ticketBytes(), parentId, className), parentId, className);
 	}
 
 	private static List<FileroRecordDesc> toDescriptors(List<RecordDescriptor> descriptors)
 	{
 		List<FileroRecordDesc> list = new ArrayList<>();
-		for (RecordDescriptor d : list(descriptors))
+		for (RecordDescriptor d : descriptors)
 			list.add(new FileroRecordDescImpl(d.id, d.className, d.identifier, d.archiveNodeId, d.archiveNodePath, d.hasChildren));
 		return list;
 	}
@@ -238,7 +238,6 @@ public class JaxWsFileroConnection extends WsFileroConnection
 		ArgChecks.noNulls(records, "records");
 		List<JaxWsFileroRecord> changed = new ArrayList<>();
 		List<RecordValues> wire = new ArrayList<>();
-		long lastId = 0;
 		for (FileroRecord record : records)
 		{
 			if (record.isChanged())
@@ -253,6 +252,7 @@ public class JaxWsFileroConnection extends WsFileroConnection
 			for (int i = 0; i < changed.size(); i++)
 				changed.get(i).update(saved.get(i));
 		}
+		long lastId = 0;
 		for (FileroRecord record : records)
 			lastId = record.getId();
 		return lastId;
@@ -349,12 +349,6 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	private JaxWsFileroRecord toRecord(RecordValues data)
 	{
 		return new JaxWsFileroRecord(getDataSource().valueFormats(), data);
-	}
-
-	/** An empty list for a list the server answered without elements. */
-	private static <T> List<T> list(List<T> list)
-	{
-		return list != null ? list : new ArrayList<>();
 	}
 
 	// ---- streams, previews and documents ----
