@@ -3,6 +3,8 @@
  */
 package de.bellero.filero.stub;
 
+import de.bellero.filero.datasource.ws.jaxws.soap.CatalogInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.ClassInfo;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroFault;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroSystemApi;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroUserApi;
@@ -44,6 +46,20 @@ public class StubSystemApi implements FileroSystemApi
 	}
 
 	// ---- class schema and catalog ----
+
+	@Override
+	public ClassInfo getFileroClass(byte[] ticket, String className) throws FileroFault
+	{
+		state.session(ticket, "getClass");
+		return StubSchema.classInfo(state.fileroClass(className));
+	}
+
+	@Override
+	public CatalogInfo getCatalog(byte[] ticket) throws FileroFault
+	{
+		state.session(ticket, "getCatalog");
+		return StubSchema.catalog(state.settings);
+	}
 
 	// ---- users, groups and customer functions ----
 

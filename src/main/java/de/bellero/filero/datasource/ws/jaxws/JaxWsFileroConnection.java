@@ -1,5 +1,6 @@
 package de.bellero.filero.datasource.ws.jaxws;
 
+import de.bellero.filero.datasource.FileroArchiveNode;
 import de.bellero.filero.datasource.FileroCatalog;
 import de.bellero.filero.datasource.FileroClass;
 import de.bellero.filero.datasource.FileroException;
@@ -9,21 +10,34 @@ import de.bellero.filero.datasource.FileroRecordDesc;
 import de.bellero.filero.datasource.FileroSchema;
 import de.bellero.filero.datasource.FileroSearchResult;
 import de.bellero.filero.datasource.FileroSearchType;
+import de.bellero.filero.datasource.FileroStatusCodes;
 import de.bellero.filero.datasource.FileroStream;
 import de.bellero.filero.datasource.FileroStreamMetadata;
 import de.bellero.filero.datasource.FileroSystemInformation;
 import de.bellero.filero.datasource.FileroTextStream;
 import de.bellero.filero.datasource.FileroUser;
 import de.bellero.filero.datasource.FileroUserGroup;
+import de.bellero.filero.datasource.impl.FileroCatalogImpl;
+import de.bellero.filero.datasource.util.ArgChecks;
 import de.bellero.filero.datasource.ws.WebServiceOperation;
 import de.bellero.filero.datasource.ws.WsFileroConnection;
 import de.bellero.filero.datasource.ws.Ticket;
+import de.bellero.filero.datasource.ws.jaxws.soap.ArchiveNodeInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.CatalogInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.ClassInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.StreamData;
+import de.bellero.filero.datasource.ws.jaxws.soap.StreamMetadataInfo;
 import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
+import de.bellero.filero.datasource.ws.jaxws.soap.TextStreamData;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -178,63 +192,149 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	@Override
 	public FileroStream openStream(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("openStream is not implemented yet");
+		StreamData data = call(WebServiceOperation.openStream, () -> stub.userApi.openStream(ticketBytes(), recordId, attributeName), recordId,
+				attributeName);
+		return new JaxWsFileroStream(data.fileName, data.data);
 	}
 
 	@Override
 	public void setStream(long recordId, String attributeName, String fileName, InputStream data) throws FileroException
 	{
-		throw new UnsupportedOperationException("setStream is not implemented yet");
+		ArgChecks.notNull(data, "data");
+		byte[] bytes;
+		try
+		{
+			bytes = data.readAllBytes();
+		}
+		catch (IOException ex)
+		{
+			String msg = "Could not read the data for stream '%s' of record %d.";
+			msg = String.format(msg, attributeName, recordId);
+			throw new FileroException(msg, ex);
+		}
+		call(WebServiceOperation.setStream, () -> {
+			stub.userApi.setStream(ticketBytes(), recordId, attributeName, fileName, bytes);
+			return null;
+		}, recordId, attributeName, fileName);
 	}
 
 	@Override
 	public FileroTextStream openTextStream(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("openTextStream is not implemented yet");
+		TextStreamData data = call(WebServiceOperation.openTextStream, () -> stub.userApi.openTextStream(ticketBytes(), recordId, attributeName),
+				recordId, attributeName);
+		return new JaxWsFileroTextStream(data.fileName, data.text);
 	}
 
 	@Override
 	public void setTextStream(long recordId, String attributeName, String fileName, Reader data) throws FileroException
 	{
-		throw new UnsupportedOperationException("setTextStream is not implemented yet");
+		ArgChecks.notNull(data, "data");
+		StringWriter text = new StringWriter();
+		try
+		{
+			data.transferTo(text);
+		}
+		catch (IOException ex)
+		{
+			String msg = "Could not read the text for stream '%s' of record %d.";
+			msg = String.format(msg, attributeName, recordId);
+			throw new FileroException(msg, ex);
+		}
+		call(WebServiceOperation.setTextStream, () -> {
+			stub.userApi.setTextStream(ticketBytes(), recordId, attributeName, fileName, text.toString());
+			return null;
+		}, recordId, attributeName, fileName);
 	}
 
 	@Override
 	public FileroStreamMetadata getStreamMetadata(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("getStreamMetadata is not implemented yet");
+		StreamMetadataInfo info = call(WebServiceOperation.getStreamMetadata,
+				() -> stub.userApi.getStreamMetadata(ticketBytes(), recordId, attributeName), recordId, attributeName);
+		return new FileroStreamMetadata(recordId, attributeName, info.fileName, info.size, info.mimeType, info.md5);
 	}
 
 	@Override
 	public FileroStream getStreamPreview(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("getStreamPreview is not implemented yet");
+		return getStreamPreview(recordId, attributeName, null, null);
 	}
 
 	@Override
 	public FileroStream getStreamPreview(long recordId, String attributeName, Integer width, Integer height) throws FileroException
 	{
-		throw new UnsupportedOperationException("getStreamPreview is not implemented yet");
+		StreamData data = call(WebServiceOperation.getFileroThumb,
+				() -> stub.userApi.getFileroThumb(ticketBytes(), recordId, attributeName, width, height), recordId, attributeName, width, height);
+		return new JaxWsFileroStream(data.fileName, data.data);
 	}
 
 	@Override
 	public long addDocument(long archiveNodeId, byte[] fileContent, String fileName, String mimeType, String documentName) throws FileroException
 	{
-		throw new UnsupportedOperationException("addDocument is not implemented yet");
+		ArgChecks.notNull(fileContent, "fileContent");
+		return call(WebServiceOperation.addDocument,
+				() -> stub.userApi.addDocument(ticketBytes(), archiveNodeId, fileContent, fileName, mimeType, documentName), archiveNodeId, fileName,
+				mimeType, documentName);
 	}
 
 	// ---- class schema and catalog ----
 
+	/**
+	 * The class from the data source's class cache, else from the server;
+	 * null for a class the server does not know (it answers INVALID_ATTRIBUTE).
+	 */
 	@Override
 	public FileroClass getFileroClass(String className) throws FileroException
 	{
-		throw new UnsupportedOperationException("getFileroClass is not implemented yet");
+		ArgChecks.notEmpty(className, "className");
+		FileroClass fileroClass = getDataSource().classCache().getIfPresent(className);
+		if (fileroClass != null)
+			return fileroClass;
+
+		ClassInfo info;
+		try
+		{
+			info = call(WebServiceOperation.getClass, () -> stub.systemApi.getFileroClass(ticketBytes(), className), className);
+		}
+		catch (FileroException ex)
+		{
+			if (!ex.hasStatusCode(FileroStatusCodes.INVALID_ATTRIBUTE))
+				throw ex;
+			getDataSource().getLogger().fine(String.format("The FILERO class '%s' is unknown to the server.", className));
+			return null;
+		}
+		fileroClass = new JaxWsFileroClass(info, getDataSource().valueFormats());
+		getDataSource().classCache().put(className, fileroClass);
+		return fileroClass;
 	}
 
+	/**
+	 * The catalog from the data source's catalog cache (per user), else from
+	 * the server; its classes also go into the class cache.
+	 */
 	@Override
 	public FileroCatalog getCatalog() throws FileroException
 	{
-		throw new UnsupportedOperationException("getCatalog is not implemented yet");
+		String key = ticket.getUsername().toLowerCase(Locale.ENGLISH);
+		FileroCatalog catalog = getDataSource().catalogCache().getIfPresent(key);
+		if (catalog != null)
+			return catalog;
+
+		CatalogInfo info = call(WebServiceOperation.getCatalog, () -> stub.systemApi.getCatalog(ticketBytes()));
+		Map<String, FileroClass> classes = new LinkedHashMap<>();
+		for (ClassInfo classInfo : info.classes)
+		{
+			FileroClass fileroClass = new JaxWsFileroClass(classInfo, getDataSource().valueFormats());
+			classes.put(classInfo.name, fileroClass);
+			getDataSource().classCache().put(classInfo.name, fileroClass);
+		}
+		Map<Long, FileroArchiveNode> archiveNodes = new LinkedHashMap<>();
+		for (ArchiveNodeInfo node : info.archiveNodes)
+			archiveNodes.put(node.id, new JaxWsFileroArchiveNode(node));
+		catalog = new FileroCatalogImpl(classes, archiveNodes);
+		getDataSource().catalogCache().put(key, catalog);
+		return catalog;
 	}
 
 	// ---- users, groups and customer functions ----

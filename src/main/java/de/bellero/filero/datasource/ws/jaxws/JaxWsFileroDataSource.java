@@ -1,12 +1,16 @@
 package de.bellero.filero.datasource.ws.jaxws;
 
+import com.google.common.cache.Cache;
 import com.sun.xml.ws.developer.JAXWSProperties;
 
 import de.bellero.filero.datasource.FileroAuthenticationException;
+import de.bellero.filero.datasource.FileroCatalog;
+import de.bellero.filero.datasource.FileroClass;
 import de.bellero.filero.datasource.FileroCommunicationException;
 import de.bellero.filero.datasource.FileroException;
 import de.bellero.filero.datasource.FileroNameAlreadyExistsException;
 import de.bellero.filero.datasource.FileroStatusCodes;
+import de.bellero.filero.datasource.ws.FileroValueFormats;
 import de.bellero.filero.datasource.ws.Ticket;
 import de.bellero.filero.datasource.ws.WebServiceOperation;
 import de.bellero.filero.datasource.ws.WsFileroConnection;
@@ -175,6 +179,21 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 	void release(Stub stub, Ticket ticket)
 	{
 		releaseConnection(stub, ticket);
+	}
+
+	Cache<String, FileroClass> classCache()
+	{
+		return getClassCache();
+	}
+
+	Cache<String, FileroCatalog> catalogCache()
+	{
+		return getCatalogCache();
+	}
+
+	FileroValueFormats valueFormats()
+	{
+		return getValueFormats();
 	}
 
 	@Override

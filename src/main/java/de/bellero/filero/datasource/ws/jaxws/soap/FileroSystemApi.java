@@ -21,6 +21,12 @@ public interface FileroSystemApi
 
 	// ---- class schema and catalog ----
 
+	@WebMethod(operationName = "getClass")
+	ClassInfo getFileroClass(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "className") String className) throws FileroFault;
+
+	@WebMethod
+	CatalogInfo getCatalog(@WebParam(name = "ticket") byte[] ticket) throws FileroFault;
+
 	// ---- users, groups and customer functions ----
 
 }

@@ -35,4 +35,38 @@ public interface FileroUserApi
 
 	// ---- streams, previews and documents ----
 
+	@WebMethod
+	void setStream(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "recordId") long recordId,
+			@WebParam(name = "attributeName") String attributeName, @WebParam(name = "fileName") String fileName,
+			@WebParam(name = "data") byte[] data) throws FileroFault;
+
+	@WebMethod
+	StreamData openStream(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "recordId") long recordId,
+			@WebParam(name = "attributeName") String attributeName) throws FileroFault;
+
+	@WebMethod
+	void setTextStream(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "recordId") long recordId,
+			@WebParam(name = "attributeName") String attributeName, @WebParam(name = "fileName") String fileName,
+			@WebParam(name = "text") String text) throws FileroFault;
+
+	@WebMethod
+	TextStreamData openTextStream(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "recordId") long recordId,
+			@WebParam(name = "attributeName") String attributeName) throws FileroFault;
+
+	@WebMethod
+	StreamMetadataInfo getStreamMetadata(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "recordId") long recordId,
+			@WebParam(name = "attributeName") String attributeName) throws FileroFault;
+
+	/** The preview of an image stream, scaled to fit the box (the server's default box where width or height is null), as PNG. */
+	@WebMethod
+	StreamData getFileroThumb(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "recordId") long recordId,
+			@WebParam(name = "attributeName") String attributeName, @WebParam(name = "width") Integer width,
+			@WebParam(name = "height") Integer height) throws FileroFault;
+
+	/** Creates a record of the server's document class with the name and the file; answers its ID. */
+	@WebMethod
+	long addDocument(@WebParam(name = "ticket") byte[] ticket, @WebParam(name = "archiveNodeId") long archiveNodeId,
+			@WebParam(name = "fileContent") byte[] fileContent, @WebParam(name = "fileName") String fileName,
+			@WebParam(name = "mimeType") String mimeType, @WebParam(name = "documentName") String documentName) throws FileroFault;
+
 }
