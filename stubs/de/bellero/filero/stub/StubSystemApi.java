@@ -7,8 +7,12 @@ import de.bellero.filero.datasource.ws.jaxws.soap.FileroFault;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroSystemApi;
 import de.bellero.filero.datasource.ws.jaxws.soap.FileroUserApi;
 import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
+import de.bellero.filero.datasource.ws.jaxws.soap.UserGroupInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.UserInfo;
 
 import jakarta.jws.WebService;
+
+import java.util.List;
 
 import org.w3c.dom.Element;
 
@@ -46,5 +50,59 @@ public class StubSystemApi implements FileroSystemApi
 	// ---- class schema and catalog ----
 
 	// ---- users, groups and customer functions ----
+
+	@Override
+	public List<UserInfo> getUserList(byte[] ticket) throws FileroFault
+	{
+		return StubUsers.getUserList(state, ticket);
+	}
+
+	@Override
+	public UserInfo getUser(byte[] ticket, String username, long id) throws FileroFault
+	{
+		return StubUsers.getUser(state, ticket, username, id);
+	}
+
+	@Override
+	public UserInfo newUser(byte[] ticket, String username) throws FileroFault
+	{
+		return StubUsers.newUser(state, ticket, username);
+	}
+
+	@Override
+	public long setUser(byte[] ticket, UserInfo user) throws FileroFault
+	{
+		return StubUsers.setUser(state, ticket, user);
+	}
+
+	@Override
+	public List<UserGroupInfo> getGroupList(byte[] ticket) throws FileroFault
+	{
+		return StubUsers.getGroupList(state, ticket);
+	}
+
+	@Override
+	public UserGroupInfo getGroup(byte[] ticket, String groupName, long id) throws FileroFault
+	{
+		return StubUsers.getGroup(state, ticket, groupName, id);
+	}
+
+	@Override
+	public UserGroupInfo newGroup(byte[] ticket, String groupName) throws FileroFault
+	{
+		return StubUsers.newGroup(state, ticket, groupName);
+	}
+
+	@Override
+	public long setGroup(byte[] ticket, UserGroupInfo group) throws FileroFault
+	{
+		return StubUsers.setGroup(state, ticket, group);
+	}
+
+	@Override
+	public String customerFunction(byte[] ticket, String className, String functionName, String parameters) throws FileroFault
+	{
+		return StubCustomerFunctions.call(state, ticket, className, functionName, parameters);
+	}
 
 }

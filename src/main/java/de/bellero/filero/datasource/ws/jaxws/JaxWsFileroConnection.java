@@ -9,19 +9,24 @@ import de.bellero.filero.datasource.FileroRecordDesc;
 import de.bellero.filero.datasource.FileroSchema;
 import de.bellero.filero.datasource.FileroSearchResult;
 import de.bellero.filero.datasource.FileroSearchType;
+import de.bellero.filero.datasource.FileroStatusCodes;
 import de.bellero.filero.datasource.FileroStream;
 import de.bellero.filero.datasource.FileroStreamMetadata;
 import de.bellero.filero.datasource.FileroSystemInformation;
 import de.bellero.filero.datasource.FileroTextStream;
 import de.bellero.filero.datasource.FileroUser;
 import de.bellero.filero.datasource.FileroUserGroup;
+import de.bellero.filero.datasource.util.ArgChecks;
 import de.bellero.filero.datasource.ws.WebServiceOperation;
 import de.bellero.filero.datasource.ws.WsFileroConnection;
 import de.bellero.filero.datasource.ws.Ticket;
 import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
+import de.bellero.filero.datasource.ws.jaxws.soap.UserGroupInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.UserInfo;
 
 import java.io.InputStream;
 import java.io.Reader;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
@@ -242,78 +247,153 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	@Override
 	public String customerFunction(String className, String functionName, String parameters) throws FileroException
 	{
-		throw new UnsupportedOperationException("customerFunction is not implemented yet");
+		ArgChecks.notEmpty(className, "className");
+		ArgChecks.notEmpty(functionName, "functionName");
+		return call(WebServiceOperation.customerFunction, () -> stub.systemApi.customerFunction(ticketBytes(), className, functionName, parameters),
+				className, functionName, parameters);
 	}
 
 	@Override
 	public List<String> getUserNames() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserNames is not implemented yet");
+		List<String> names = new ArrayList<>();
+		for (FileroUser user : getUsers())
+			names.add(user.getUserName());
+		return names;
 	}
 
 	@Override
 	public List<FileroUser> getUsers() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUsers is not implemented yet");
+		List<FileroUser> users = new ArrayList<>();
+		for (UserInfo info : call(WebServiceOperation.getUserList, () -> stub.systemApi.getUserList(ticketBytes())))
+			users.add(new JaxWsFileroUser(info));
+		return users;
 	}
 
 	@Override
 	public FileroUser getUser(String username) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUser is not implemented yet");
+		ArgChecks.notEmpty(username, "username");
+		return readUser(username, 0, username);
 	}
 
 	@Override
 	public FileroUser getUser(long id) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUser is not implemented yet");
+		return readUser(null, id, id);
 	}
 
+	/** The user by name, or (name null) by ID; null when the server answers USER_NOT_FOUND. */
+	private FileroUser readUser(String username, long id, Object parameter) throws FileroException
+	{
+		try
+		{
+			return new JaxWsFileroUser(call(WebServiceOperation.getUser, () -> stub.systemApi.getUser(ticketBytes(), username, id), parameter));
+		}
+		catch (FileroException ex)
+		{
+			if (ex.hasStatusCode(FileroStatusCodes.USER_NOT_FOUND))
+				return null;
+			throw ex;
+		}
+	}
+
+	/**
+	 * An unsaved user with the given name; a taken name gives a
+	 * {@link FileroException} with the status code USER_NAME_ALREADY_EXISTS.
+	 */
 	@Override
 	public FileroUser newUser(String username) throws FileroException
 	{
-		throw new UnsupportedOperationException("newUser is not implemented yet");
+		ArgChecks.notEmpty(username, "username");
+		return new JaxWsFileroUser(call(WebServiceOperation.newUser, () -> stub.systemApi.newUser(ticketBytes(), username), username));
 	}
 
+	/**
+	 * Creates or updates a user from {@link #newUser} or {@link #getUser}; a
+	 * password set on it becomes the user's new password.
+	 *
+	 * @return the user's ID, also set on the user
+	 */
 	@Override
 	public long setUser(FileroUser user) throws FileroException
 	{
-		throw new UnsupportedOperationException("setUser is not implemented yet");
+		UserInfo info = ((JaxWsFileroUser) ArgChecks.notNull(user, "user")).info;
+		info.id = call(WebServiceOperation.setUser, () -> stub.systemApi.setUser(ticketBytes(), info), info.userName);
+		return info.id;
 	}
 
 	@Override
 	public List<String> getUserGroupNames() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroupNames is not implemented yet");
+		List<String> names = new ArrayList<>();
+		for (FileroUserGroup group : getUserGroups())
+			names.add(group.getName());
+		return names;
 	}
 
 	@Override
 	public List<FileroUserGroup> getUserGroups() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroups is not implemented yet");
+		List<FileroUserGroup> groups = new ArrayList<>();
+		for (UserGroupInfo info : call(WebServiceOperation.getGroupList, () -> stub.systemApi.getGroupList(ticketBytes())))
+			groups.add(new JaxWsFileroUserGroup(info));
+		return groups;
 	}
 
 	@Override
 	public FileroUserGroup getUserGroup(String groupName) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroup is not implemented yet");
+		ArgChecks.notEmpty(groupName, "groupName");
+		return readUserGroup(groupName, 0, groupName);
 	}
 
 	@Override
 	public FileroUserGroup getUserGroup(long id) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroup is not implemented yet");
+		return readUserGroup(null, id, id);
 	}
 
+	/** The group by name, or (name null) by ID; null when the server answers USER_GROUP_NOT_FOUND. */
+	private FileroUserGroup readUserGroup(String groupName, long id, Object parameter) throws FileroException
+	{
+		try
+		{
+			return new JaxWsFileroUserGroup(call(WebServiceOperation.getGroup, () -> stub.systemApi.getGroup(ticketBytes(), groupName, id), parameter));
+		}
+		catch (FileroException ex)
+		{
+			if (ex.hasStatusCode(FileroStatusCodes.USER_GROUP_NOT_FOUND))
+				return null;
+			throw ex;
+		}
+	}
+
+	/**
+	 * An unsaved group with the given name; a taken name gives a
+	 * {@link FileroException} with the status code GROUP_NAME_ALREADY_EXISTS.
+	 */
 	@Override
 	public FileroUserGroup newUserGroup(String groupName) throws FileroException
 	{
-		throw new UnsupportedOperationException("newUserGroup is not implemented yet");
+		ArgChecks.notEmpty(groupName, "groupName");
+		return new JaxWsFileroUserGroup(call(WebServiceOperation.newGroup, () -> stub.systemApi.newGroup(ticketBytes(), groupName), groupName));
 	}
 
+	/**
+	 * Creates or updates a group from {@link #newUserGroup} or
+	 * {@link #getUserGroup}; the members are sent by name (as in
+	 * {@link FileroUserGroup#getMembers()}), an unknown one gives a
+	 * {@link FileroException} with the status code USER_GROUP_NOT_FOUND.
+	 *
+	 * @return the group's ID, also set on the group
+	 */
 	@Override
 	public long setUserGroup(FileroUserGroup group) throws FileroException
 	{
-		throw new UnsupportedOperationException("setUserGroup is not implemented yet");
+		UserGroupInfo info = ((JaxWsFileroUserGroup) ArgChecks.notNull(group, "group")).info;
+		info.id = call(WebServiceOperation.setGroup, () -> stub.systemApi.setGroup(ticketBytes(), info), info.name);
+		return info.id;
 	}
 }
