@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 /**
@@ -26,11 +27,13 @@ import java.util.stream.Stream;
  * wire bean. Its settings travel as raw strings; default, minimum and maximum
  * are parsed with {@link DataTypeConversion} in the attribute's type. One small
  * subclass per attribute type adds the typed getters.
+ *
+ * @param <T> the Java type of the default value
  */
-public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractAttribute
+public abstract class JaxWsFileroAttribute<T> extends AbstractFileroClass.AbstractAttribute
 {
 	private final String className;
-	private final AttributeInfo info;
+	final AttributeInfo info;
 	private final FileroValueFormats valueFormats;
 	private final Map<String, String> properties = new LinkedHashMap<>();
 
@@ -44,7 +47,7 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 	}
 
 	/** The attribute class for the type of the wire bean. */
-	static JaxWsFileroAttribute of(String className, AttributeInfo info, FileroValueFormats valueFormats)
+	static JaxWsFileroAttribute<?> of(String className, AttributeInfo info, FileroValueFormats valueFormats)
 	{
 		switch (info.type)
 		{
@@ -127,10 +130,11 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		return className;
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
-	public Object getDefaultValue()
+	public T getDefaultValue()
 	{
-		return value("default");
+		return (T) value("default");
 	}
 
 	@Override
@@ -230,43 +234,56 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		return className + "." + info.name;
 	}
 
-	static class JaxWsBooleanAttribute extends JaxWsFileroAttribute implements FileroClass.BooleanAttribute
+	/**
+	 * An attribute with minimum and maximum; of Date, Time and Timestamp also
+	 * with the current value as default, taken at the call.
+	 */
+	@SuppressWarnings("unchecked")
+	static class JaxWsRangedAttribute<T> extends JaxWsFileroAttribute<T>
+	{
+		private final Supplier<T> current;
+
+		JaxWsRangedAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats, Supplier<T> current)
+		{
+			super(className, info, valueFormats);
+			this.current = current;
+		}
+
+		@Override
+		public T getDefaultValue()
+		{
+			return hasCurrentAsDefault() ? current.get() : super.getDefaultValue();
+		}
+
+		public boolean hasCurrentAsDefault()
+		{
+			return current != null && flag("currentAsDefault");
+		}
+
+		public T getMinValue()
+		{
+			return (T) value("min");
+		}
+
+		public T getMaxValue()
+		{
+			return (T) value("max");
+		}
+	}
+
+	static class JaxWsBooleanAttribute extends JaxWsFileroAttribute<Boolean> implements FileroClass.BooleanAttribute
 	{
 		JaxWsBooleanAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
 			super(className, info, valueFormats);
 		}
-
-		@Override
-		public Boolean getDefaultValue()
-		{
-			return (Boolean) value("default");
-		}
 	}
 
-	static class JaxWsIntegerAttribute extends JaxWsFileroAttribute implements FileroClass.IntegerAttribute
+	static class JaxWsIntegerAttribute extends JaxWsRangedAttribute<Long> implements FileroClass.IntegerAttribute
 	{
 		JaxWsIntegerAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
-			super(className, info, valueFormats);
-		}
-
-		@Override
-		public Long getDefaultValue()
-		{
-			return (Long) value("default");
-		}
-
-		@Override
-		public Long getMinValue()
-		{
-			return (Long) value("min");
-		}
-
-		@Override
-		public Long getMaxValue()
-		{
-			return (Long) value("max");
+			super(className, info, valueFormats, null);
 		}
 
 		@Override
@@ -288,7 +305,7 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 			Map<Long, String> values = new LinkedHashMap<>();
 			if (isEnum())
 			{
-				for (EnumValueInfo value : super.info.enumValues)
+				for (EnumValueInfo value : info.enumValues)
 				{
 					String caption = JaxWsFileroClass.translate(value.captions, locales);
 					values.put(value.value, caption != null ? caption : Long.toString(value.value));
@@ -304,17 +321,11 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		}
 	}
 
-	static class JaxWsFloatAttribute extends JaxWsFileroAttribute implements FileroClass.FloatAttribute
+	static class JaxWsFloatAttribute extends JaxWsRangedAttribute<Double> implements FileroClass.FloatAttribute
 	{
 		JaxWsFloatAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
-			super(className, info, valueFormats);
-		}
-
-		@Override
-		public Double getDefaultValue()
-		{
-			return (Double) value("default");
+			super(className, info, valueFormats, null);
 		}
 
 		@Override
@@ -322,31 +333,13 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		{
 			return integer("fractionDigits");
 		}
-
-		@Override
-		public Double getMinValue()
-		{
-			return (Double) value("min");
-		}
-
-		@Override
-		public Double getMaxValue()
-		{
-			return (Double) value("max");
-		}
 	}
 
-	static class JaxWsStringAttribute extends JaxWsFileroAttribute implements FileroClass.StringAttribute
+	static class JaxWsStringAttribute extends JaxWsFileroAttribute<String> implements FileroClass.StringAttribute
 	{
 		JaxWsStringAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
 			super(className, info, valueFormats);
-		}
-
-		@Override
-		public String getDefaultValue()
-		{
-			return property("default");
 		}
 
 		@Override
@@ -380,106 +373,31 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		}
 	}
 
-	static class JaxWsDateAttribute extends JaxWsFileroAttribute implements FileroClass.DateAttribute
+	static class JaxWsDateAttribute extends JaxWsRangedAttribute<LocalDate> implements FileroClass.DateAttribute
 	{
 		JaxWsDateAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
-			super(className, info, valueFormats);
-		}
-
-		/** Today when the current date is the default. */
-		@Override
-		public LocalDate getDefaultValue()
-		{
-			return hasCurrentAsDefault() ? LocalDate.now() : (LocalDate) value("default");
-		}
-
-		@Override
-		public boolean hasCurrentAsDefault()
-		{
-			return flag("currentAsDefault");
-		}
-
-		@Override
-		public LocalDate getMinValue()
-		{
-			return (LocalDate) value("min");
-		}
-
-		@Override
-		public LocalDate getMaxValue()
-		{
-			return (LocalDate) value("max");
+			super(className, info, valueFormats, LocalDate::now);
 		}
 	}
 
-	static class JaxWsTimeAttribute extends JaxWsFileroAttribute implements FileroClass.TimeAttribute
+	static class JaxWsTimeAttribute extends JaxWsRangedAttribute<LocalTime> implements FileroClass.TimeAttribute
 	{
 		JaxWsTimeAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
-			super(className, info, valueFormats);
-		}
-
-		/** The current time (to the second) when it is the default. */
-		@Override
-		public LocalTime getDefaultValue()
-		{
-			return hasCurrentAsDefault() ? LocalTime.now().withNano(0) : (LocalTime) value("default");
-		}
-
-		@Override
-		public boolean hasCurrentAsDefault()
-		{
-			return flag("currentAsDefault");
-		}
-
-		@Override
-		public LocalTime getMinValue()
-		{
-			return (LocalTime) value("min");
-		}
-
-		@Override
-		public LocalTime getMaxValue()
-		{
-			return (LocalTime) value("max");
+			super(className, info, valueFormats, () -> LocalTime.now().withNano(0));
 		}
 	}
 
-	static class JaxWsTimestampAttribute extends JaxWsFileroAttribute implements FileroClass.TimestampAttribute
+	static class JaxWsTimestampAttribute extends JaxWsRangedAttribute<Instant> implements FileroClass.TimestampAttribute
 	{
 		JaxWsTimestampAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
-			super(className, info, valueFormats);
-		}
-
-		/** The current instant when it is the default. */
-		@Override
-		public Instant getDefaultValue()
-		{
-			return hasCurrentAsDefault() ? Instant.now() : (Instant) value("default");
-		}
-
-		@Override
-		public boolean hasCurrentAsDefault()
-		{
-			return flag("currentAsDefault");
-		}
-
-		@Override
-		public Instant getMinValue()
-		{
-			return (Instant) value("min");
-		}
-
-		@Override
-		public Instant getMaxValue()
-		{
-			return (Instant) value("max");
+			super(className, info, valueFormats, Instant::now);
 		}
 	}
 
-	static class JaxWsUrlAttribute extends JaxWsFileroAttribute implements FileroClass.UrlAttribute
+	static class JaxWsUrlAttribute extends JaxWsFileroAttribute<URL> implements FileroClass.UrlAttribute
 	{
 		JaxWsUrlAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
@@ -489,7 +407,7 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		@Override
 		public URL getDefaultValue()
 		{
-			String url = (String) value("default");
+			String url = property("default");
 			try
 			{
 				return url != null ? new URL(url) : null;
@@ -521,7 +439,7 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		}
 	}
 
-	static class JaxWsStreamAttribute extends JaxWsFileroAttribute implements FileroClass.StreamAttribute
+	static class JaxWsStreamAttribute extends JaxWsFileroAttribute<Void> implements FileroClass.StreamAttribute
 	{
 		JaxWsStreamAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
@@ -596,17 +514,11 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		}
 	}
 
-	static class JaxWsReferenceAttribute extends JaxWsFileroAttribute implements FileroClass.ReferenceAttribute
+	static class JaxWsReferenceAttribute extends JaxWsFileroAttribute<Long> implements FileroClass.ReferenceAttribute
 	{
 		JaxWsReferenceAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
 			super(className, info, valueFormats);
-		}
-
-		@Override
-		public Long getDefaultValue()
-		{
-			return (Long) value("default");
 		}
 
 		@Override
@@ -635,7 +547,8 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		}
 	}
 
-	static class JaxWsPrincipalAttribute extends JaxWsFileroAttribute implements FileroClass.PrincipalAttribute
+	/** Its default is the raw value (a user or group name). */
+	static class JaxWsPrincipalAttribute extends JaxWsFileroAttribute<String> implements FileroClass.PrincipalAttribute
 	{
 		JaxWsPrincipalAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
@@ -674,17 +587,11 @@ public abstract class JaxWsFileroAttribute extends AbstractFileroClass.AbstractA
 		}
 	}
 
-	static class JaxWsIdGeneratorAttribute extends JaxWsFileroAttribute implements FileroClass.IdGeneratorAttribute
+	static class JaxWsIdGeneratorAttribute extends JaxWsFileroAttribute<String> implements FileroClass.IdGeneratorAttribute
 	{
 		JaxWsIdGeneratorAttribute(String className, AttributeInfo info, FileroValueFormats valueFormats)
 		{
 			super(className, info, valueFormats);
-		}
-
-		@Override
-		public String getDefaultValue()
-		{
-			return property("default");
 		}
 	}
 }
