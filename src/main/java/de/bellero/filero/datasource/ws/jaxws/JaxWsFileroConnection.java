@@ -1,5 +1,6 @@
 package de.bellero.filero.datasource.ws.jaxws;
 
+import de.bellero.filero.datasource.FileroArchiveNode;
 import de.bellero.filero.datasource.FileroCatalog;
 import de.bellero.filero.datasource.FileroClass;
 import de.bellero.filero.datasource.FileroException;
@@ -16,6 +17,7 @@ import de.bellero.filero.datasource.FileroSystemInformation;
 import de.bellero.filero.datasource.FileroTextStream;
 import de.bellero.filero.datasource.FileroUser;
 import de.bellero.filero.datasource.FileroUserGroup;
+import de.bellero.filero.datasource.impl.FileroCatalogImpl;
 import de.bellero.filero.datasource.impl.FileroRecordDescImpl;
 import de.bellero.filero.datasource.util.ArgChecks;
 import de.bellero.filero.datasource.ws.DataTypeConversion;
@@ -23,18 +25,30 @@ import de.bellero.filero.datasource.ws.WebServiceOperation;
 import de.bellero.filero.datasource.ws.WsFileroConnection;
 import de.bellero.filero.datasource.ws.Ticket;
 import de.bellero.filero.datasource.ws.jaxws.soap.ArchiveNodeIdPath;
+import de.bellero.filero.datasource.ws.jaxws.soap.ArchiveNodeInfo;
 import de.bellero.filero.datasource.ws.jaxws.soap.AttributeValue;
+import de.bellero.filero.datasource.ws.jaxws.soap.CatalogInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.ClassInfo;
 import de.bellero.filero.datasource.ws.jaxws.soap.RecordDescriptor;
 import de.bellero.filero.datasource.ws.jaxws.soap.RecordValues;
 import de.bellero.filero.datasource.ws.jaxws.soap.SearchResult;
+import de.bellero.filero.datasource.ws.jaxws.soap.StreamData;
+import de.bellero.filero.datasource.ws.jaxws.soap.StreamMetadataInfo;
 import de.bellero.filero.datasource.ws.jaxws.soap.SystemInformation;
+import de.bellero.filero.datasource.ws.jaxws.soap.TextStreamData;
+import de.bellero.filero.datasource.ws.jaxws.soap.UserGroupInfo;
+import de.bellero.filero.datasource.ws.jaxws.soap.UserInfo;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
+import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.stream.Collectors;
 import java.util.stream.LongStream;
@@ -356,63 +370,149 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	@Override
 	public FileroStream openStream(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("openStream is not implemented yet");
+		StreamData data = call(WebServiceOperation.openStream, () -> stub.userApi.openStream(ticketBytes(), recordId, attributeName), recordId,
+				attributeName);
+		return new JaxWsFileroStream(data.fileName, data.data);
 	}
 
 	@Override
 	public void setStream(long recordId, String attributeName, String fileName, InputStream data) throws FileroException
 	{
-		throw new UnsupportedOperationException("setStream is not implemented yet");
+		ArgChecks.notNull(data, "data");
+		byte[] bytes;
+		try
+		{
+			bytes = data.readAllBytes();
+		}
+		catch (IOException ex)
+		{
+			String msg = "Could not read the data for stream '%s' of record %d.";
+			msg = String.format(msg, attributeName, recordId);
+			throw new FileroException(msg, ex);
+		}
+		call(WebServiceOperation.setStream, () -> {
+			stub.userApi.setStream(ticketBytes(), recordId, attributeName, fileName, bytes);
+			return null;
+		}, recordId, attributeName, fileName);
 	}
 
 	@Override
 	public FileroTextStream openTextStream(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("openTextStream is not implemented yet");
+		TextStreamData data = call(WebServiceOperation.openTextStream, () -> stub.userApi.openTextStream(ticketBytes(), recordId, attributeName),
+				recordId, attributeName);
+		return new JaxWsFileroTextStream(data.fileName, data.text);
 	}
 
 	@Override
 	public void setTextStream(long recordId, String attributeName, String fileName, Reader data) throws FileroException
 	{
-		throw new UnsupportedOperationException("setTextStream is not implemented yet");
+		ArgChecks.notNull(data, "data");
+		StringWriter text = new StringWriter();
+		try
+		{
+			data.transferTo(text);
+		}
+		catch (IOException ex)
+		{
+			String msg = "Could not read the text for stream '%s' of record %d.";
+			msg = String.format(msg, attributeName, recordId);
+			throw new FileroException(msg, ex);
+		}
+		call(WebServiceOperation.setTextStream, () -> {
+			stub.userApi.setTextStream(ticketBytes(), recordId, attributeName, fileName, text.toString());
+			return null;
+		}, recordId, attributeName, fileName);
 	}
 
 	@Override
 	public FileroStreamMetadata getStreamMetadata(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("getStreamMetadata is not implemented yet");
+		StreamMetadataInfo info = call(WebServiceOperation.getStreamMetadata,
+				() -> stub.userApi.getStreamMetadata(ticketBytes(), recordId, attributeName), recordId, attributeName);
+		return new FileroStreamMetadata(recordId, attributeName, info.fileName, info.size, info.mimeType, info.md5);
 	}
 
 	@Override
 	public FileroStream getStreamPreview(long recordId, String attributeName) throws FileroException
 	{
-		throw new UnsupportedOperationException("getStreamPreview is not implemented yet");
+		return getStreamPreview(recordId, attributeName, null, null);
 	}
 
 	@Override
 	public FileroStream getStreamPreview(long recordId, String attributeName, Integer width, Integer height) throws FileroException
 	{
-		throw new UnsupportedOperationException("getStreamPreview is not implemented yet");
+		StreamData data = call(WebServiceOperation.getFileroThumb,
+				() -> stub.userApi.getFileroThumb(ticketBytes(), recordId, attributeName, width, height), recordId, attributeName, width, height);
+		return new JaxWsFileroStream(data.fileName, data.data);
 	}
 
 	@Override
 	public long addDocument(long archiveNodeId, byte[] fileContent, String fileName, String mimeType, String documentName) throws FileroException
 	{
-		throw new UnsupportedOperationException("addDocument is not implemented yet");
+		ArgChecks.notNull(fileContent, "fileContent");
+		return call(WebServiceOperation.addDocument,
+				() -> stub.userApi.addDocument(ticketBytes(), archiveNodeId, fileContent, fileName, mimeType, documentName), archiveNodeId, fileName,
+				mimeType, documentName);
 	}
 
 	// ---- class schema and catalog ----
 
+	/**
+	 * The class from the data source's class cache, else from the server;
+	 * null for a class the server does not know (it answers INVALID_ATTRIBUTE).
+	 */
 	@Override
 	public FileroClass getFileroClass(String className) throws FileroException
 	{
-		throw new UnsupportedOperationException("getFileroClass is not implemented yet");
+		ArgChecks.notEmpty(className, "className");
+		FileroClass fileroClass = getDataSource().classCache().getIfPresent(className);
+		if (fileroClass != null)
+			return fileroClass;
+
+		ClassInfo info;
+		try
+		{
+			info = call(WebServiceOperation.getClass, () -> stub.systemApi.getFileroClass(ticketBytes(), className), className);
+		}
+		catch (FileroException ex)
+		{
+			if (!ex.hasStatusCode(FileroStatusCodes.INVALID_ATTRIBUTE))
+				throw ex;
+			getDataSource().getLogger().fine(String.format("The FILERO class '%s' is unknown to the server.", className));
+			return null;
+		}
+		fileroClass = new JaxWsFileroClass(info, getDataSource().valueFormats());
+		getDataSource().classCache().put(className, fileroClass);
+		return fileroClass;
 	}
 
+	/**
+	 * The catalog from the data source's catalog cache (per user), else from
+	 * the server; its classes also go into the class cache.
+	 */
 	@Override
 	public FileroCatalog getCatalog() throws FileroException
 	{
-		throw new UnsupportedOperationException("getCatalog is not implemented yet");
+		String key = ticket.getUsername().toLowerCase(Locale.ENGLISH);
+		FileroCatalog catalog = getDataSource().catalogCache().getIfPresent(key);
+		if (catalog != null)
+			return catalog;
+
+		CatalogInfo info = call(WebServiceOperation.getCatalog, () -> stub.systemApi.getCatalog(ticketBytes()));
+		Map<String, FileroClass> classes = new LinkedHashMap<>();
+		for (ClassInfo classInfo : info.classes)
+		{
+			FileroClass fileroClass = new JaxWsFileroClass(classInfo, getDataSource().valueFormats());
+			classes.put(classInfo.name, fileroClass);
+			getDataSource().classCache().put(classInfo.name, fileroClass);
+		}
+		Map<Long, FileroArchiveNode> archiveNodes = new LinkedHashMap<>();
+		for (ArchiveNodeInfo node : info.archiveNodes)
+			archiveNodes.put(node.id, new JaxWsFileroArchiveNode(node));
+		catalog = new FileroCatalogImpl(classes, archiveNodes);
+		getDataSource().catalogCache().put(key, catalog);
+		return catalog;
 	}
 
 	// ---- users, groups and customer functions ----
@@ -420,78 +520,153 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	@Override
 	public String customerFunction(String className, String functionName, String parameters) throws FileroException
 	{
-		throw new UnsupportedOperationException("customerFunction is not implemented yet");
+		ArgChecks.notEmpty(className, "className");
+		ArgChecks.notEmpty(functionName, "functionName");
+		return call(WebServiceOperation.customerFunction, () -> stub.systemApi.customerFunction(ticketBytes(), className, functionName, parameters),
+				className, functionName, parameters);
 	}
 
 	@Override
 	public List<String> getUserNames() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserNames is not implemented yet");
+		List<String> names = new ArrayList<>();
+		for (FileroUser user : getUsers())
+			names.add(user.getUserName());
+		return names;
 	}
 
 	@Override
 	public List<FileroUser> getUsers() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUsers is not implemented yet");
+		List<FileroUser> users = new ArrayList<>();
+		for (UserInfo info : call(WebServiceOperation.getUserList, () -> stub.systemApi.getUserList(ticketBytes())))
+			users.add(new JaxWsFileroUser(info));
+		return users;
 	}
 
 	@Override
 	public FileroUser getUser(String username) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUser is not implemented yet");
+		ArgChecks.notEmpty(username, "username");
+		return readUser(username, 0, username);
 	}
 
 	@Override
 	public FileroUser getUser(long id) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUser is not implemented yet");
+		return readUser(null, id, id);
 	}
 
+	/** The user by name, or (name null) by ID; null when the server answers USER_NOT_FOUND. */
+	private FileroUser readUser(String username, long id, Object parameter) throws FileroException
+	{
+		try
+		{
+			return new JaxWsFileroUser(call(WebServiceOperation.getUser, () -> stub.systemApi.getUser(ticketBytes(), username, id), parameter));
+		}
+		catch (FileroException ex)
+		{
+			if (ex.hasStatusCode(FileroStatusCodes.USER_NOT_FOUND))
+				return null;
+			throw ex;
+		}
+	}
+
+	/**
+	 * An unsaved user with the given name; a taken name gives a
+	 * {@link FileroException} with the status code USER_NAME_ALREADY_EXISTS.
+	 */
 	@Override
 	public FileroUser newUser(String username) throws FileroException
 	{
-		throw new UnsupportedOperationException("newUser is not implemented yet");
+		ArgChecks.notEmpty(username, "username");
+		return new JaxWsFileroUser(call(WebServiceOperation.newUser, () -> stub.systemApi.newUser(ticketBytes(), username), username));
 	}
 
+	/**
+	 * Creates or updates a user from {@link #newUser} or {@link #getUser}; a
+	 * password set on it becomes the user's new password.
+	 *
+	 * @return the user's ID, also set on the user
+	 */
 	@Override
 	public long setUser(FileroUser user) throws FileroException
 	{
-		throw new UnsupportedOperationException("setUser is not implemented yet");
+		UserInfo info = ((JaxWsFileroUser) ArgChecks.notNull(user, "user")).info;
+		info.id = call(WebServiceOperation.setUser, () -> stub.systemApi.setUser(ticketBytes(), info), info.userName);
+		return info.id;
 	}
 
 	@Override
 	public List<String> getUserGroupNames() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroupNames is not implemented yet");
+		List<String> names = new ArrayList<>();
+		for (FileroUserGroup group : getUserGroups())
+			names.add(group.getName());
+		return names;
 	}
 
 	@Override
 	public List<FileroUserGroup> getUserGroups() throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroups is not implemented yet");
+		List<FileroUserGroup> groups = new ArrayList<>();
+		for (UserGroupInfo info : call(WebServiceOperation.getGroupList, () -> stub.systemApi.getGroupList(ticketBytes())))
+			groups.add(new JaxWsFileroUserGroup(info));
+		return groups;
 	}
 
 	@Override
 	public FileroUserGroup getUserGroup(String groupName) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroup is not implemented yet");
+		ArgChecks.notEmpty(groupName, "groupName");
+		return readUserGroup(groupName, 0, groupName);
 	}
 
 	@Override
 	public FileroUserGroup getUserGroup(long id) throws FileroException
 	{
-		throw new UnsupportedOperationException("getUserGroup is not implemented yet");
+		return readUserGroup(null, id, id);
 	}
 
+	/** The group by name, or (name null) by ID; null when the server answers USER_GROUP_NOT_FOUND. */
+	private FileroUserGroup readUserGroup(String groupName, long id, Object parameter) throws FileroException
+	{
+		try
+		{
+			return new JaxWsFileroUserGroup(call(WebServiceOperation.getGroup, () -> stub.systemApi.getGroup(ticketBytes(), groupName, id), parameter));
+		}
+		catch (FileroException ex)
+		{
+			if (ex.hasStatusCode(FileroStatusCodes.USER_GROUP_NOT_FOUND))
+				return null;
+			throw ex;
+		}
+	}
+
+	/**
+	 * An unsaved group with the given name; a taken name gives a
+	 * {@link FileroException} with the status code GROUP_NAME_ALREADY_EXISTS.
+	 */
 	@Override
 	public FileroUserGroup newUserGroup(String groupName) throws FileroException
 	{
-		throw new UnsupportedOperationException("newUserGroup is not implemented yet");
+		ArgChecks.notEmpty(groupName, "groupName");
+		return new JaxWsFileroUserGroup(call(WebServiceOperation.newGroup, () -> stub.systemApi.newGroup(ticketBytes(), groupName), groupName));
 	}
 
+	/**
+	 * Creates or updates a group from {@link #newUserGroup} or
+	 * {@link #getUserGroup}; the members are sent by name (as in
+	 * {@link FileroUserGroup#getMembers()}), an unknown one gives a
+	 * {@link FileroException} with the status code USER_GROUP_NOT_FOUND.
+	 *
+	 * @return the group's ID, also set on the group
+	 */
 	@Override
 	public long setUserGroup(FileroUserGroup group) throws FileroException
 	{
-		throw new UnsupportedOperationException("setUserGroup is not implemented yet");
+		UserGroupInfo info = ((JaxWsFileroUserGroup) ArgChecks.notNull(group, "group")).info;
+		info.id = call(WebServiceOperation.setGroup, () -> stub.systemApi.setGroup(ticketBytes(), info), info.name);
+		return info.id;
 	}
 }

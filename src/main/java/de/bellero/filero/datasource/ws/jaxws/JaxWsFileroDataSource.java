@@ -4,6 +4,8 @@ import com.google.common.cache.Cache;
 import com.sun.xml.ws.developer.JAXWSProperties;
 
 import de.bellero.filero.datasource.FileroAuthenticationException;
+import de.bellero.filero.datasource.FileroCatalog;
+import de.bellero.filero.datasource.FileroClass;
 import de.bellero.filero.datasource.FileroCommunicationException;
 import de.bellero.filero.datasource.FileroException;
 import de.bellero.filero.datasource.FileroNameAlreadyExistsException;
@@ -179,9 +181,30 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 		releaseConnection(stub, ticket);
 	}
 
-	FileroValueFormats valueFormats() { return getValueFormats(); }
-	Cache<String, Long> archiveNodeIds() { return getArchiveNodeIdCache(); }
-	Cache<Long, String> archiveNodePaths() { return getArchiveNodePathCache(); }
+	Cache<String, FileroClass> classCache()
+	{
+		return getClassCache();
+	}
+
+	Cache<String, FileroCatalog> catalogCache()
+	{
+		return getCatalogCache();
+	}
+
+	FileroValueFormats valueFormats()
+	{
+		return getValueFormats();
+	}
+
+	Cache<String, Long> archiveNodeIds()
+	{
+		return getArchiveNodeIdCache();
+	}
+
+	Cache<Long, String> archiveNodePaths()
+	{
+		return getArchiveNodePathCache();
+	}
 
 	@Override
 	public void shutdown()
