@@ -2,10 +2,8 @@ package de.bellero.filero.datasource.ws.jaxws;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.bellero.filero.datasource.FileroConnection;
 import de.bellero.filero.datasource.FileroDataSource;
 import de.bellero.filero.datasource.FileroException;
-import de.bellero.filero.stub.StubState;
 
 import java.util.Map;
 
@@ -16,16 +14,13 @@ class CustomerFunctionTest extends StubServerTestBase
 	@Test
 	void countsTheMatchingRecordsOfTheClass() throws Exception
 	{
-		StubState state = server.getState();
-		StubState.Session session = state.session(state.login("login", ADMIN, ADMIN_PASSWORD, null, 60).ticket, "test");
-		state.createRecord(session, "Customer", 11, null, Map.of("name", "Zephyr Trading"));
-		state.createRecord(session, "Customer", 11, null, Map.of("name", "Zephyr Logistics"));
-		state.createRecord(session, "Customer", 11, null, Map.of("name", "Other Trading"));
-		state.createRecord(session, "Invoice", 11, null, Map.of("note", "for Zephyr"));
-
 		FileroDataSource ds = dataSource(null);
-		try (FileroConnection con = ds.getConnection())
+		try (JaxWsFileroConnection con = (JaxWsFileroConnection) ds.getConnection())
 		{
+			con.createRecord("Customer", ".Sales", Map.of("name", "Zephyr Trading"));
+			con.createRecord("Customer", ".Sales", Map.of("name", "Zephyr Logistics"));
+			con.createRecord("Customer", ".Sales", Map.of("name", "Other Trading"));
+			con.createRecord("Invoice", ".Sales.Invoice", Map.of("note", "for Zephyr"));
 			assertEquals("2", con.customerFunction("Customer", "count", "zephyr"));
 			assertEquals("1", con.customerFunction("Customer", "count", "zephyr trading"));
 			assertEquals("1", con.customerFunction("Invoice", "count", "zephyr"));

@@ -8,7 +8,6 @@ import de.bellero.filero.datasource.FileroException;
 import de.bellero.filero.datasource.FileroStatusCodes;
 import de.bellero.filero.datasource.FileroStream;
 import de.bellero.filero.datasource.FileroStreamMetadata;
-import de.bellero.filero.stub.StubState;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -45,12 +44,10 @@ class StreamTest extends StubServerTestBase
 		ds.shutdown();
 	}
 
-	/** A new record of the class in the given archive node, made in the stand-in's state. */
-	private static long newRecord(String className, long archiveNodeId) throws Exception
+	/** A new, saved record of the class in the given archive node. */
+	private long newRecord(String className, long archiveNodeId)
 	{
-		StubState state = server.getState();
-		StubState.Session session = state.session(state.login("test", ADMIN, ADMIN_PASSWORD, null, 60).ticket, "test");
-		return state.createRecord(session, className, archiveNodeId, null, Map.of()).id;
+		return con.setRecord(con.newRecord(className, archiveNodeId));
 	}
 
 	private static byte[] png(int width, int height) throws Exception
@@ -75,7 +72,7 @@ class StreamTest extends StubServerTestBase
 		assertEquals(HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(bytes)), metadata.getMd5Hash());
 		assertEquals(bytes.length, metadata.getFileSize());
 		assertEquals("application/pdf", metadata.getMimeType());
-		assertEquals("scan.pdf", server.getState().record(id).values.get("scan"), "the stream attribute has a value");
+		assertTrue(con.getRecord(id).getAttribute("scan").hasValue(), "the stream attribute has a value");
 	}
 
 	@Test
