@@ -45,6 +45,7 @@ import java.io.Reader;
 import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,6 +82,26 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	protected <T> T call(WebServiceOperation operation, JaxWsFileroDataSource.SoapCall<T> soapCall, Object... parameters) throws FileroException
 	{
 		return getDataSource().call(ticket, appContext, operation, soapCall, parameters);
+	}
+
+	/**
+	 * Like {@link #call}, but answers null when the server answers with the
+	 * given status code (an unknown record, user, group or class).
+	 */
+	protected <T> T callOrNull(long notFoundStatusCode, WebServiceOperation operation, JaxWsFileroDataSource.SoapCall<T> soapCall, Object... parameters)
+			throws FileroException
+	{
+		try
+		{
+			return call(operation, soapCall, parameters);
+		}
+		catch (FileroException ex)
+		{
+			if (!ex.hasStatusCode(notFoundStatusCode))
+				throw ex;
+			getDataSource().getLogger().fine(String.format("FILERO operation %s found nothing for %s.", operation, Arrays.toString(parameters)));
+			return null;
+		}
 	}
 
 	protected byte[] ticketBytes()
@@ -166,16 +187,8 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	@Override
 	public FileroRecord getRecord(long id) throws FileroException
 	{
-		try
-		{
-			return toRecord(call(WebServiceOperation.getRecord, () -> stub.userApi.getRecord(ticketBytes(), id), id));
-		}
-		catch (FileroException ex)
-		{
-			if (ex.hasStatusCode(FileroStatusCodes.RECORD_NOT_FOUND))
-				return null;
-			throw ex;
-		}
+		RecordValues values = callOrNull(FileroStatusCodes.RECORD_NOT_FOUND, WebServiceOperation.getRecord, () -> stub.userApi.getRecord(ticketBytes(), id), id);
+		return values != null ? toRecord(values) : null;
 	}
 
 	@Override
@@ -470,18 +483,10 @@ public class JaxWsFileroConnection extends WsFileroConnection
 		if (fileroClass != null)
 			return fileroClass;
 
-		ClassInfo info;
-		try
-		{
-			info = call(WebServiceOperation.getClass, () -> stub.systemApi.getFileroClass(ticketBytes(), className), className);
-		}
-		catch (FileroException ex)
-		{
-			if (!ex.hasStatusCode(FileroStatusCodes.INVALID_ATTRIBUTE))
-				throw ex;
-			getDataSource().getLogger().fine(String.format("The FILERO class '%s' is unknown to the server.", className));
+		ClassInfo info = callOrNull(FileroStatusCodes.INVALID_ATTRIBUTE, WebServiceOperation.getClass,
+				() -> stub.systemApi.getFileroClass(ticketBytes(), className), className);
+		if (info == null)
 			return null;
-		}
 		fileroClass = new JaxWsFileroClass(info, getDataSource().valueFormats());
 		getDataSource().classCache().put(className, fileroClass);
 		return fileroClass;
@@ -560,16 +565,8 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	/** The user by name, or (name null) by ID; null when the server answers USER_NOT_FOUND. */
 	private FileroUser readUser(String username, long id, Object parameter) throws FileroException
 	{
-		try
-		{
-			return new JaxWsFileroUser(call(WebServiceOperation.getUser, () -> stub.systemApi.getUser(ticketBytes(), username, id), parameter));
-		}
-		catch (FileroException ex)
-		{
-			if (ex.hasStatusCode(FileroStatusCodes.USER_NOT_FOUND))
-				return null;
-			throw ex;
-		}
+		UserInfo info = callOrNull(FileroStatusCodes.USER_NOT_FOUND, WebServiceOperation.getUser, () -> stub.systemApi.getUser(ticketBytes(), username, id), parameter);
+		return info != null ? new JaxWsFileroUser(info) : null;
 	}
 
 	/**
@@ -631,16 +628,9 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	/** The group by name, or (name null) by ID; null when the server answers USER_GROUP_NOT_FOUND. */
 	private FileroUserGroup readUserGroup(String groupName, long id, Object parameter) throws FileroException
 	{
-		try
-		{
-			return new JaxWsFileroUserGroup(call(WebServiceOperation.getGroup, () -> stub.systemApi.getGroup(ticketBytes(), groupName, id), parameter));
-		}
-		catch (FileroException ex)
-		{
-			if (ex.hasStatusCode(FileroStatusCodes.USER_GROUP_NOT_FOUND))
-				return null;
-			throw ex;
-		}
+		UserGroupInfo info = callOrNull(FileroStatusCodes.USER_GROUP_NOT_FOUND, WebServiceOperation.getGroup,
+				() -> stub.systemApi.getGroup(ticketBytes(), groupName, id), parameter);
+		return info != null ? new JaxWsFileroUserGroup(info) : null;
 	}
 
 	/**
