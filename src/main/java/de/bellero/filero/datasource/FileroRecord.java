@@ -152,7 +152,9 @@ public interface FileroRecord {
 		}
 
 		for (Attribute attr : getAttributes()) {
-			if (FileroDataType.ID_GENERATOR.equals(attr.getType()) || FileroDataType.STREAM.equals(attr.getType())) continue;
+			if (FileroDataType.ID_GENERATOR.equals(attr.getType()) || FileroDataType.STREAM.equals(attr.getType())) {
+				continue;
+			}
 			attr.setValue(other.getAttribute(attr.getName()).getValue());
 		}
 	}

@@ -15,14 +15,6 @@ public final class Pair<A, B> {
 		this.second = second;
 	}
 
-	public A getFirst() {
-		return first;
-	}
-
-	public B getSecond() {
-		return second;
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		if (!(obj instanceof Pair)) {
@@ -36,10 +28,5 @@ public final class Pair<A, B> {
 	@Override
 	public int hashCode() {
 		return Objects.hash(first, second);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + first + ", " + second + ")";
 	}
 }
