@@ -269,12 +269,13 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 			
 			if (serverVersion == null)
 			{
-				serverVersion = connection.getSystemInformation().getVersion();
-				if (!serverVersion.isAtLeast(FileroDataSource.FILERO_3_1))
+				FileroVersion version = connection.getSystemInformation().getVersion();
+				if (!version.isAtLeast(FileroDataSource.FILERO_3_1))
 				{
 					String msg = "The version of the FILERO library only works with FILERO server version %s or higher. Actual server version is %s.";
-					throw new FileroException(String.format(msg, FILERO_3_1, serverVersion));
+					throw new FileroException(String.format(msg, FILERO_3_1, version));
 				}
+				serverVersion = version;
 			}
 			
 			successful = true;
