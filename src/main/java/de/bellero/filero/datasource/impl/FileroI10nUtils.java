@@ -2,6 +2,7 @@ package de.bellero.filero.datasource.impl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -22,10 +23,11 @@ public class FileroI10nUtils {
 	}
 
 	public static String getTranslation(Map<Locale, String> messages, Locale[] preferredLocales) {
+		messages = new HashMap<>(messages);
 		// add a language-only entry for every message whose locale has a country
 		for (Locale locale : new ArrayList<Locale>(messages.keySet())) {
 			if (!locale.getCountry().isEmpty()) {
-				messages.put(new Locale(locale.getLanguage()), messages.get(locale));
+				messages.putIfAbsent(new Locale(locale.getLanguage()), messages.get(locale));
 			}
 		}
 

@@ -9,6 +9,7 @@ import de.bellero.filero.datasource.FileroClass.*;
 import de.bellero.filero.datasource.FileroConnection;
 import de.bellero.filero.datasource.FileroDataSource;
 import de.bellero.filero.datasource.FileroDataType;
+import de.bellero.filero.datasource.FileroException;
 
 import java.time.Instant;
 import java.time.LocalDate;
@@ -131,6 +132,25 @@ class SchemaTest extends StubServerTestBase
 			assertTrue(((StreamAttribute) invoice.getAttribute("text")).isCharacterStream());
 		}
 		ds.shutdown();
+	}
+
+	@Test
+	void captionsAndLocalizedMessagesFollowTheLanguage()
+	{
+		FileroDataSource ds = dataSource(null);
+		try (FileroConnection con = ds.getConnection())
+		{
+			FileroClass invoice = con.getFileroClass("Invoice");
+			assertEquals("Invoice", invoice.getCaption("en"));
+			assertEquals("Pizza Order", invoice.getCaption("en-US"));
+			assertEquals("Starship Bill", invoice.getCaption("en-GB"));
+			assertEquals("Invoice", invoice.getCaption("en-CA"));
+		}
+		ds.shutdown();
+
+		FileroException ex = new FileroException("failed");
+		ex.setLocalizedMessages(Map.of(Locale.GERMANY, "fehlgeschlagen"));
+		assertEquals("fehlgeschlagen", ex.getLocalizedMessage(Locale.GERMAN));
 	}
 
 	@Test
