@@ -61,7 +61,7 @@ import java.util.stream.LongStream;
 public class JaxWsFileroConnection extends WsFileroConnection
 {
 	private final JaxWsFileroDataSource.Stub stub;
-	private boolean closed;
+	private volatile boolean closed;
 
 	JaxWsFileroConnection(JaxWsFileroDataSource dataSource, JaxWsFileroDataSource.Stub stub, Ticket ticket)
 	{
@@ -77,10 +77,17 @@ public class JaxWsFileroConnection extends WsFileroConnection
 
 	/**
 	 * Calls one SOAP operation with this connection's ticket and app context;
-	 * see {@link JaxWsFileroDataSource#call} for the fault mapping.
+	 * see {@link JaxWsFileroDataSource#call} for the fault mapping. A closed
+	 * connection calls nothing and throws a {@link FileroException}.
 	 */
 	protected <T> T call(WebServiceOperation operation, JaxWsFileroDataSource.SoapCall<T> soapCall, Object... parameters) throws FileroException
 	{
+		if (closed)
+		{
+			String msg = "The FILERO connection to '%s' is closed.";
+			msg = String.format(msg, getDataSource().getEndpointBaseUrl());
+			throw new FileroException(msg);
+		}
 		return getDataSource().call(ticket, appContext, operation, soapCall, parameters);
 	}
 
@@ -110,12 +117,12 @@ public class JaxWsFileroConnection extends WsFileroConnection
 	}
 
 	@Override
-	public void close() throws FileroException
+	public synchronized void close() throws FileroException
 	{
 		if (!closed)
 		{
 			closed = true;
-			getDataSource().release(stub, ticket);
+			getDataSource().release(this, stub, ticket);
 		}
 	}
 

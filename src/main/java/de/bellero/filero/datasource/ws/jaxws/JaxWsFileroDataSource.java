@@ -31,6 +31,8 @@ import java.time.Instant;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.Queue;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.xml.namespace.QName;
@@ -65,11 +67,32 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 	}
 
 	private final Queue<Stub> stubs = new ConcurrentLinkedQueue<>();
+	private final Set<JaxWsFileroConnection> openConnections = ConcurrentHashMap.newKeySet();
 	private volatile boolean shutDown;
 
 	public JaxWsFileroDataSource(String baseUrl, String username, String password, Map<String, Object> configuration)
 	{
 		super(baseUrl, username, password, configuration);
+	}
+
+	/** A connection that {@link #shutdown()} closes unless it has been closed before. */
+	@Override
+	public WsFileroConnection getConnection() throws FileroException
+	{
+		return opened(super.getConnection());
+	}
+
+	/** A connection that {@link #shutdown()} closes unless it has been closed before. */
+	@Override
+	public WsFileroConnection getConnection(String username) throws FileroException
+	{
+		return opened(super.getConnection(username));
+	}
+
+	private WsFileroConnection opened(WsFileroConnection connection)
+	{
+		openConnections.add((JaxWsFileroConnection) connection);
+		return connection;
 	}
 
 	@Override
@@ -176,8 +199,9 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 		return new JaxWsFileroConnection(this, stub, ticket);
 	}
 
-	void release(Stub stub, Ticket ticket)
+	void release(JaxWsFileroConnection connection, Stub stub, Ticket ticket)
 	{
+		openConnections.remove(connection);
 		releaseConnection(stub, ticket);
 	}
 
@@ -212,6 +236,8 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 		getLogger().fine(String.format("Shutting down the FILERO data source for '%s'.", getEndpointBaseUrl()));
 
 		shutDown = true;
+		for (JaxWsFileroConnection connection : openConnections)
+			connection.close();
 		stubs.clear();
 		dropTickets();
 	}

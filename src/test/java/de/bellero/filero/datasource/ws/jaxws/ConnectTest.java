@@ -108,6 +108,23 @@ class ConnectTest extends StubServerTestBase
 	}
 
 	@Test
+	void shutdownClosesOpenConnectionsAndClosedOnesCallNothing()
+	{
+		FileroDataSource ds = dataSource(null);
+		FileroConnection closedBefore = ds.getConnection();
+		closedBefore.close();
+		List<FileroConnection> connections = List.of(closedBefore, ds.getConnection(), ds.getConnection());
+		ds.shutdown();
+		for (FileroConnection con : connections)
+		{
+			FileroException ex = assertThrows(FileroException.class, con::getSystemInformation);
+			assertTrue(ex.getMessage().contains("is closed"), ex.getMessage());
+			con.close();
+		}
+		assertThrows(FileroException.class, ds::getConnection);
+	}
+
+	@Test
 	void ticketLifetimeAndMessageDomainGoWithTheLogin()
 	{
 		RecordingListener listener = new RecordingListener();
@@ -151,6 +168,7 @@ class ConnectTest extends StubServerTestBase
 			FileroDataSource ds = Filero.createDataSource(old.getBaseUrl(), ADMIN, ADMIN_PASSWORD, null);
 			FileroException ex = assertThrows(FileroException.class, ds::getConnection);
 			assertTrue(ex.getMessage().contains("3.1.0-0") && ex.getMessage().contains("3.0.0-4"), ex.getMessage());
+			assertThrows(FileroException.class, ds::getConnection, "refused again");
 		}
 		finally
 		{
