@@ -3,6 +3,8 @@
  */
 package de.bellero.filero.stub;
 
+import de.bellero.filero.datasource.ws.jaxws.soap.UserInfo;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -90,24 +92,12 @@ public class StubSettings
 		return texts;
 	}
 
-	/** A user of the stand-in. */
+	/** A user of the stand-in: the user as sent (never with a password), its password and whether it is an administrator. */
 	public static class StubUser
 	{
-		public long id;
-		public String name;
+		public UserInfo info = new UserInfo();
 		public String password;
 		public boolean admin;
-		public boolean disabled;
-		public boolean fieldSearchDisabled;
-		public String firstName;
-		public String lastName;
-		public String phoneBusiness;
-		public String phoneMobile;
-		public String email;
-		public String office;
-		public String country;
-		public String floor;
-		public String room;
 
 		public StubUser()
 		{
@@ -115,21 +105,21 @@ public class StubSettings
 
 		StubUser(Element e)
 		{
-			id = Long.parseLong(e.getAttribute("id"));
-			name = e.getAttribute("name");
+			info.id = Long.parseLong(e.getAttribute("id"));
+			info.userName = e.getAttribute("name");
 			password = e.getAttribute("password");
 			admin = Boolean.parseBoolean(e.getAttribute("admin"));
-			disabled = Boolean.parseBoolean(e.getAttribute("disabled"));
-			fieldSearchDisabled = Boolean.parseBoolean(e.getAttribute("fieldSearchDisabled"));
-			firstName = attr(e, "firstName");
-			lastName = attr(e, "lastName");
-			phoneBusiness = attr(e, "phoneBusiness");
-			phoneMobile = attr(e, "phoneMobile");
-			email = attr(e, "email");
-			office = attr(e, "office");
-			country = attr(e, "country");
-			floor = attr(e, "floor");
-			room = attr(e, "room");
+			info.disabled = Boolean.parseBoolean(e.getAttribute("disabled"));
+			info.fieldSearchDisabled = Boolean.parseBoolean(e.getAttribute("fieldSearchDisabled"));
+			info.firstName = attr(e, "firstName");
+			info.lastName = attr(e, "lastName");
+			info.phoneBusiness = attr(e, "phoneBusiness");
+			info.phoneMobile = attr(e, "phoneMobile");
+			info.email = attr(e, "email");
+			info.office = attr(e, "office");
+			info.country = attr(e, "country");
+			info.floor = attr(e, "floor");
+			info.room = attr(e, "room");
 		}
 	}
 

@@ -85,7 +85,7 @@ public class StubState
 	{
 		for (StubUser user : users)
 		{
-			if (user.name.equalsIgnoreCase(name))
+			if (user.info.userName.equalsIgnoreCase(name))
 				return user;
 		}
 		return null;
@@ -95,7 +95,7 @@ public class StubState
 	public LoginResult login(String operation, String username, String password, String messageDomain, long lifetimeSeconds) throws FileroFault
 	{
 		StubUser user = user(username);
-		if (user == null || !user.password.equals(password) || user.disabled)
+		if (user == null || !user.password.equals(password) || user.info.disabled)
 			throw fault(LOGIN_REFUSED, "LoginRefused", "Login refused for user '%s'.", username);
 		return newTicket(operation, user, messageDomain, lifetimeSeconds);
 	}
@@ -105,11 +105,11 @@ public class StubState
 	{
 		Session session = session(ticket, "impersonateToUser");
 		if (!session.user.admin)
-			throw fault(ACCESS_DENIED, "AccessDenied", "User '%s' may not impersonate other users.", session.user.name);
+			throw fault(ACCESS_DENIED, "AccessDenied", "User '%s' may not impersonate other users.", session.user.info.userName);
 		StubUser user = user(username);
 		if (user == null)
 			throw fault(FileroStatusCodes.USER_NOT_FOUND, "UserNotFound", "User '%s' not found", username);
-		if (user.disabled)
+		if (user.info.disabled)
 			throw fault(LOGIN_REFUSED, "LoginRefused", "User '%s' is disabled.", username);
 		return newTicket(null, user, session.messageDomain, settings.ticketLifetimeSeconds);
 	}
@@ -126,7 +126,7 @@ public class StubState
 
 		LoginResult result = new LoginResult();
 		result.ticket = bytes;
-		result.username = user.name;
+		result.username = user.info.userName;
 		result.expirationDate = expiration.toString();
 		return result;
 	}
@@ -135,7 +135,7 @@ public class StubState
 	public boolean isValid(byte[] ticket)
 	{
 		Session session = ticket != null ? sessions.get(HexFormat.of().formatHex(ticket)) : null;
-		return session != null && session.expiration.isAfter(Instant.now()) && !session.user.disabled;
+		return session != null && session.expiration.isAfter(Instant.now()) && !session.user.info.disabled;
 	}
 
 	/**
@@ -239,7 +239,7 @@ public class StubState
 		LocalDateTime now = LocalDateTime.now();
 		record.changeDate = VALUE_FORMATS.getDateFormat().format(now);
 		record.changeTime = VALUE_FORMATS.getTimeFormat().format(now);
-		record.changeUser = session.user.name;
+		record.changeUser = session.user.info.userName;
 	}
 
 	private static void checkValue(StubAttribute attribute, String value) throws FileroFault
@@ -291,6 +291,6 @@ public class StubState
 
 	private static void print(String operation, Session session)
 	{
-		System.out.println(operation + " user=" + session.user.name + " domain=" + session.messageDomain);
+		System.out.println(operation + " user=" + session.user.info.userName + " domain=" + session.messageDomain);
 	}
 }

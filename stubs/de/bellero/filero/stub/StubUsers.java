@@ -30,14 +30,14 @@ final class StubUsers
 		state.session(ticket, "getUserList");
 		List<UserInfo> list = new ArrayList<>();
 		for (StubUser user : state.users)
-			list.add(toInfo(user));
+			list.add(user.info);
 		return list;
 	}
 
 	static UserInfo getUser(StubState state, byte[] ticket, String username, long id) throws FileroFault
 	{
 		state.session(ticket, "getUser");
-		return toInfo(user(state, username, id));
+		return user(state, username, id).info;
 	}
 
 	static UserInfo newUser(StubState state, byte[] ticket, String username) throws FileroFault
@@ -50,9 +50,10 @@ final class StubUsers
 	}
 
 	/**
-	 * Creates (ID 0) or updates a user; a password sent becomes the new one, a
-	 * new user without one gets a password nobody knows. A renamed user stays
-	 * in its groups.
+	 * Creates (ID 0) or updates a user: the user sent, without its password,
+	 * becomes the stored one; a password sent becomes the new one, a new user
+	 * without one gets a password nobody knows. A renamed user stays in its
+	 * groups.
 	 */
 	static long setUser(StubState state, byte[] ticket, UserInfo info) throws FileroFault
 	{
@@ -61,30 +62,20 @@ final class StubUsers
 		checkUserName(state, info.userName, user);
 		if (info.id == 0)
 		{
-			user.id = state.nextId();
+			info.id = state.nextId();
 			user.password = UUID.randomUUID().toString();
 			state.users.add(user);
 		}
 		else
 		{
 			for (StubGroup group : state.groups)
-				group.members.replaceAll(member -> member.equalsIgnoreCase(user.name) ? info.userName : member);
+				group.members.replaceAll(member -> member.equalsIgnoreCase(user.info.userName) ? info.userName : member);
 		}
-		user.name = info.userName;
 		if (info.password != null)
 			user.password = info.password;
-		user.disabled = info.disabled;
-		user.fieldSearchDisabled = info.fieldSearchDisabled;
-		user.firstName = info.firstName;
-		user.lastName = info.lastName;
-		user.phoneBusiness = info.phoneBusiness;
-		user.phoneMobile = info.phoneMobile;
-		user.email = info.email;
-		user.office = info.office;
-		user.country = info.country;
-		user.floor = info.floor;
-		user.room = info.room;
-		return user.id;
+		info.password = null;
+		user.info = info;
+		return info.id;
 	}
 
 	static List<UserGroupInfo> getGroupList(StubState state, byte[] ticket) throws FileroFault
@@ -123,7 +114,7 @@ final class StubUsers
 		List<String> members = new ArrayList<>();
 		for (String name : info.members)
 		{
-			String member = user(state, name, 0, FileroStatusCodes.USER_GROUP_NOT_FOUND).name;
+			String member = user(state, name, 0, FileroStatusCodes.USER_GROUP_NOT_FOUND).info.userName;
 			if (!members.contains(member))
 				members.add(member);
 		}
@@ -149,7 +140,7 @@ final class StubUsers
 	{
 		for (StubUser user : state.users)
 		{
-			if (username != null ? user.name.equalsIgnoreCase(username) : user.id == id)
+			if (username != null ? user.info.userName.equalsIgnoreCase(username) : user.info.id == id)
 				return user;
 		}
 		throw StubState.fault(notFoundCode, "UserNotFound", "User '%s' not found", username != null ? username : id);
@@ -191,26 +182,6 @@ final class StubUsers
 		}
 	}
 
-	/** The user as sent: every field but the password. */
-	private static UserInfo toInfo(StubUser user)
-	{
-		UserInfo info = new UserInfo();
-		info.id = user.id;
-		info.userName = user.name;
-		info.disabled = user.disabled;
-		info.fieldSearchDisabled = user.fieldSearchDisabled;
-		info.firstName = user.firstName;
-		info.lastName = user.lastName;
-		info.phoneBusiness = user.phoneBusiness;
-		info.phoneMobile = user.phoneMobile;
-		info.email = user.email;
-		info.office = user.office;
-		info.country = user.country;
-		info.floor = user.floor;
-		info.room = user.room;
-		return info;
-	}
-
 	private static UserGroupInfo toInfo(StubState state, StubGroup group)
 	{
 		UserGroupInfo info = new UserGroupInfo();
@@ -220,7 +191,7 @@ final class StubUsers
 		for (String member : group.members)
 		{
 			info.members.add(member);
-			info.memberIds.add(state.user(member).id);
+			info.memberIds.add(state.user(member).info.id);
 		}
 		return info;
 	}
