@@ -249,6 +249,8 @@ public abstract class AbstractFileroConnection implements FileroConnection {
         for (FileroRecord record : records) {
           findRefIds(record, multimap, refIds);
         }
+        // records loaded at an earlier level are linked, not loaded again (references may form a cycle)
+        refIds.removeAll(allRefRecords.keySet());
 
         // all children at that particular level collected.
         // now get all those at once

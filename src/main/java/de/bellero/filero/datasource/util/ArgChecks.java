@@ -668,8 +668,10 @@ public final class ArgChecks {
 
         notNull(map, parameterName);
 
-        if (map.containsKey(null)) {
-            throwIllegalArgumentException("The map of parameter '%s' must not contain a null key!", parameterName);
+        for (K key : map.keySet()) {
+            if (key == null) {
+                throwIllegalArgumentException("The map of parameter '%s' must not contain a null key!", parameterName);
+            }
         }
 
         return map;

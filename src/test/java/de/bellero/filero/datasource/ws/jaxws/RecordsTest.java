@@ -154,6 +154,12 @@ class RecordsTest extends StubServerTestBase
 		assertEquals("Every Type Ltd", invoice.getRef(Invoice.CUSTOMER).get(Customer.NAME));
 		assertFalse(invoice.hasRefsLoaded(Invoice.RELATED));
 		assertEquals(id, con.getRecord(i2.getId(), Invoice.RELATED).getRefs(Invoice.RELATED).get(0).getId());
+
+		FileroRecord i3 = con.createRecord("Invoice", ".Sales.Invoice", Map.of("customer", i2.getId()));
+		i2.set(Invoice.CUSTOMER, i3.getId());
+		con.setRecord(i2);
+		FileroRecord cycle = assertTimeoutPreemptively(Duration.ofSeconds(10), () -> con.getRecord(i2.getId(), Invoice.CUSTOMER));
+		assertEquals(i2.getId(), cycle.getRef(Invoice.CUSTOMER).getRef(Invoice.CUSTOMER).getId());
 	}
 
 	@Test
@@ -213,7 +219,7 @@ class RecordsTest extends StubServerTestBase
 		FileroRecord c = customer("a");
 		c.set(Customer.TAGS, List.of("b"));
 		con.setRecord(c);
-		con.updateRecord(c.getId(), new HashMap<>(Map.of("rating", 1L)));
+		con.updateRecord(c.getId(), Map.of("rating", 1L));
 		FileroRecord read = con.getRecord(c.getId());
 		assertEquals(List.of(3L, List.of("b"), 1L), List.of(read.getVersion(), read.get(Customer.TAGS), read.get(Customer.RATING)));
 
