@@ -14,6 +14,8 @@ import java.util.Map;
 public abstract class WsFileroConnection extends AbstractFileroConnection
 {
 	protected Ticket  ticket;
+	/** False for a connection made only to impersonate another user: it took no permit of the connection limit. */
+	protected boolean holdsPermit = true;
 
 	
 	protected WsFileroConnection(WsFileroDataSource<?> dataSource, Ticket ticket)

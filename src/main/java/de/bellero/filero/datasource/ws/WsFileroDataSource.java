@@ -11,11 +11,11 @@ import de.bellero.filero.datasource.impl.AbstractFileroDataSource;
 import de.bellero.filero.datasource.util.ArgChecks;
 
 import java.time.Instant;
-import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
@@ -71,7 +71,7 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 		this.valueFormats = new FileroValueFormats();
 		
 		// Put the username first into the list of accepted usernames for tickets.
-		this.tickets.put(username.toLowerCase(Locale.ENGLISH), new ArrayDeque<Ticket>());
+		this.tickets.put(username.toLowerCase(Locale.ENGLISH), new ConcurrentLinkedDeque<Ticket>());
 		
 		this.connectionLimit = new Semaphore(this.getParsedConf().getMaxConnections(), true);
 		this.lastLogin       = new AtomicLong();
@@ -149,28 +149,31 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 	
 	private WsFileroConnection doGetConnection(String username, boolean requirePermit) throws FileroException
 	{
-		// Limit the number of connections
-		try
+		// Limit the number of connections; a connection made to impersonate another user takes no permit of its own
+		if (requirePermit)
 		{
-			if (getLogger().isLoggable(Level.FINE))
-				getLogger().fine(String.format("Acquiring connection for user '%s' at %s. Connection limit semaphore: %s", username, getEndpointBaseUrl(), connectionLimit));
-			
-			int poolTimeout = getParsedConf().getPoolTimeout();
-			if (poolTimeout > 0)
+			try
 			{
-				if (!connectionLimit.tryAcquire(poolTimeout, TimeUnit.SECONDS))
+				if (getLogger().isLoggable(Level.FINE))
+					getLogger().fine(String.format("Acquiring connection for user '%s' at %s. Connection limit semaphore: %s", username, getEndpointBaseUrl(), connectionLimit));
+				
+				int poolTimeout = getParsedConf().getPoolTimeout();
+				if (poolTimeout > 0)
 				{
-					throw new FileroInterruptedException(String.format("Could not get FILERO connection to '%s': poolTimeout (%ds) expired while waiting on connection limit.", getEndpointBaseUrl(), poolTimeout));
+					if (!connectionLimit.tryAcquire(poolTimeout, TimeUnit.SECONDS))
+					{
+						throw new FileroInterruptedException(String.format("Could not get FILERO connection to '%s': poolTimeout (%ds) expired while waiting on connection limit.", getEndpointBaseUrl(), poolTimeout));
+					}
+				}
+				else
+				{
+					connectionLimit.acquire();
 				}
 			}
-			else
+			catch (InterruptedException ex)
 			{
-				connectionLimit.acquire();
+				throw new FileroInterruptedException(String.format("Could not get FILERO connection to '%s': thread was interrupted while waiting on connection limit.", getEndpointBaseUrl()), ex);
 			}
-		}
-		catch (InterruptedException ex)
-		{
-			throw new FileroInterruptedException(String.format("Could not get FILERO connection to '%s': thread was interrupted while waiting on connection limit.", getEndpointBaseUrl()), ex);
 		}
 		
 		boolean successful = false;
@@ -266,6 +269,7 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 			}
 			
 			WsFileroConnection connection = createConnection(stub, ticket);
+			connection.holdsPermit = requirePermit;
 			
 			if (serverVersion == null)
 			{
@@ -312,7 +316,7 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 		tickets.clear();
 	}
 	
-	protected void releaseConnection(STUB stub, Ticket ticket)
+	protected void releaseConnection(STUB stub, Ticket ticket, boolean holdsPermit)
 	{
 		String usernameKey = ticket.getUsername().toLowerCase(Locale.ENGLISH);
 		
@@ -325,7 +329,7 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 				Deque<Ticket> ticketsForUser = tickets.get(usernameKey);
 				if (ticketsForUser == null)
 				{
-					ticketsForUser = new ArrayDeque<>();
+					ticketsForUser = new ConcurrentLinkedDeque<>();
 					ticketsForUser = tickets.putIfAbsent(usernameKey, ticketsForUser);
 					if (ticketsForUser == null)
 						ticketsForUser = tickets.get(usernameKey);
@@ -340,7 +344,8 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 		}
 		finally
 		{
-			connectionLimit.release();
+			if (holdsPermit)
+				connectionLimit.release();
 			
 			if (getLogger().isLoggable(Level.FINE))
 				getLogger().fine(String.format("Released connection for user '%s' at '%s'. Connection limit semaphore: %s", ticket.getUsername(), getEndpointBaseUrl(), connectionLimit));
@@ -391,7 +396,7 @@ public abstract class WsFileroDataSource<STUB> extends AbstractFileroDataSource
 					Deque<Ticket> ticketsForUser = tickets.get(usernameKey);
 					if (ticketsForUser == null)
 					{
-						ticketsForUser = new ArrayDeque<>();
+						ticketsForUser = new ConcurrentLinkedDeque<>();
 						ticketsForUser = tickets.putIfAbsent(usernameKey, ticketsForUser);
 						if (ticketsForUser == null)
 							ticketsForUser = tickets.get(usernameKey);

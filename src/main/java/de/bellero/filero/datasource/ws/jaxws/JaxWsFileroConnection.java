@@ -122,7 +122,7 @@ public class JaxWsFileroConnection extends WsFileroConnection
 		if (!closed)
 		{
 			closed = true;
-			getDataSource().release(this, stub, ticket);
+			getDataSource().release(this, stub, ticket, holdsPermit);
 		}
 	}
 

@@ -199,10 +199,10 @@ public class JaxWsFileroDataSource extends WsFileroDataSource<JaxWsFileroDataSou
 		return new JaxWsFileroConnection(this, stub, ticket);
 	}
 
-	void release(JaxWsFileroConnection connection, Stub stub, Ticket ticket)
+	void release(JaxWsFileroConnection connection, Stub stub, Ticket ticket, boolean holdsPermit)
 	{
 		openConnections.remove(connection);
-		releaseConnection(stub, ticket);
+		releaseConnection(stub, ticket, holdsPermit);
 	}
 
 	Cache<String, FileroClass> classCache()

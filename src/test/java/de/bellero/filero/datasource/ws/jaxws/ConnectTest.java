@@ -218,6 +218,23 @@ class ConnectTest extends StubServerTestBase
 		FileroException ex = assertThrows(FileroException.class, () -> ds.getConnection("nobody"));
 		assertTrue(ex.hasStatusCode(FileroStatusCodes.USER_NOT_FOUND));
 		ds.shutdown();
+
+		Map<String, Object> configuration = new HashMap<>();
+		configuration.put(FileroDataSourceProperties.MAX_CONNECTIONS, 1);
+		configuration.put(FileroDataSourceProperties.POOL_TIMEOUT, 1);
+		FileroDataSource one = dataSource(configuration);
+		one.getConnection("alice").close();
+		try (FileroConnection con = one.getConnection())
+		{
+			assertThrows(FileroInterruptedException.class, one::getConnection, "still one connection at most");
+		}
+		one.shutdown();
+
+		configuration.put(FileroDataSourceProperties.MAX_CONNECTIONS, 2);
+		FileroDataSource wrong = Filero.createDataSource(server.getBaseUrl(), ADMIN, "wrong", configuration);
+		assertThrows(FileroAuthenticationException.class, () -> wrong.getConnection("alice"));
+		assertThrows(FileroAuthenticationException.class, () -> wrong.getConnection("alice"), "the failed login kept no permit");
+		wrong.shutdown();
 	}
 
 	@Test
