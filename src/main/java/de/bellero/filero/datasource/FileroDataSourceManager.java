@@ -127,6 +127,7 @@ public class FileroDataSourceManager {
 		LOG.fine(msg);
 		for (FileroDataSource ds : dataSources.values()) {
 			ds.shutdown();
+			dataSources.values().remove(ds);
 		}
 	}
 

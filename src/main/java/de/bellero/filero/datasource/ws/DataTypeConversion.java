@@ -8,6 +8,7 @@ import java.net.URL;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalTime;
+import java.time.format.DateTimeParseException;
 import java.util.Date;
 
 /**
@@ -127,7 +128,7 @@ public final class DataTypeConversion {
                 msg = String.format(msg, type);
                 throw new RuntimeException(msg);
             }
-        } catch (NumberFormatException ex) {
+        } catch (NumberFormatException | DateTimeParseException ex) {
             String msg = "failed to parse '%s' as type '%s'";
             msg = String.format(msg, valueString, type);
             throw new DataFormatException(msg, ex);
