@@ -68,7 +68,7 @@ public final class Filero {
         
         synchronized (Filero.class){
             Object providerId = null;
-            if(configuration != null) providerId = configuration.get("de.bellero.filero.datasource.communicationProvider");
+            if(configuration != null) providerId = configuration.get(FileroDataSourceProperties.PROVIDER);
 
             if(providerId != null){
                 // search for provider with specified id.

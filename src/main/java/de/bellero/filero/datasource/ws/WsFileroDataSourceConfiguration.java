@@ -25,37 +25,37 @@ public class WsFileroDataSourceConfiguration implements WsFileroDataSourceProper
         this.configuration = configuration;
 
         //initialize defaults where not set
-        Number maxConnections = (Number) configuration.get("de.bellero.filero.datasource.maxConnections");
+        Number maxConnections = (Number) configuration.get(MAX_CONNECTIONS);
         if (maxConnections == null)
-            configuration.put("de.bellero.filero.datasource.maxConnections", 12);
+            configuration.put(MAX_CONNECTIONS, 12);
 
-        Number connectionTimeout = (Number) configuration.get("de.bellero.filero.datasource.connectionTimeout");
+        Number connectionTimeout = (Number) configuration.get(CONNECTION_TIMEOUT);
         if (connectionTimeout == null)
-            configuration.put("de.bellero.filero.datasource.connectionTimeout", 30);
+            configuration.put(CONNECTION_TIMEOUT, 30);
 
-        Number requestTimeout = (Number) configuration.get("de.bellero.filero.datasource.requestTimeout");
+        Number requestTimeout = (Number) configuration.get(REQUEST_TIMEOUT);
         if (requestTimeout == null)
-            configuration.put("de.bellero.filero.datasource.requestTimeout", 600);
+            configuration.put(REQUEST_TIMEOUT, 600);
 
-        Number poolTimeout = (Number) configuration.get("de.bellero.filero.datasource.poolTimeout");
+        Number poolTimeout = (Number) configuration.get(POOL_TIMEOUT);
         if (poolTimeout == null)
-            configuration.put("de.bellero.filero.datasource.poolTimeout", 30);
+            configuration.put(POOL_TIMEOUT, 30);
 
-        Number ticketPreExpirationThreshold = (Number) configuration.get("de.bellero.filero.datasource.ticketPreExpirationThreshold");
+        Number ticketPreExpirationThreshold = (Number) configuration.get(TICKET_PRE_EXPIRATION_THRESHOLD);
         if (ticketPreExpirationThreshold == null)
-            configuration.put("de.bellero.filero.datasource.ticketPreExpirationThreshold", TimeUnit.MINUTES.toSeconds(5L));
+            configuration.put(TICKET_PRE_EXPIRATION_THRESHOLD, TimeUnit.MINUTES.toSeconds(5L));
 
-        Number cacheCatalogMaxAge = (Number) configuration.get("de.bellero.filero.datasource.cacheCatalogMaxAge");
+        Number cacheCatalogMaxAge = (Number) configuration.get(CACHE_CATALOG_MAX_AGE);
         if (cacheCatalogMaxAge == null)
-            configuration.put("de.bellero.filero.datasource.cacheCatalogMaxAge", TimeUnit.MINUTES.toSeconds(15L));
+            configuration.put(CACHE_CATALOG_MAX_AGE, TimeUnit.MINUTES.toSeconds(15L));
 
         WebServiceCallListener webServiceCallListener = (WebServiceCallListener) configuration.get(WEB_SERVICE_CALL_LISTENER);
         if (webServiceCallListener == null)
             configuration.put(WEB_SERVICE_CALL_LISTENER, new LoggingWsCallListener());
 
-        String messageDomain = (String) configuration.get("de.bellero.filero.datasource.messageDomain");
+        String messageDomain = (String) configuration.get(MESSAGE_DOMAIN);
         if (messageDomain == null)
-            configuration.put("de.bellero.filero.datasource.messageDomain", "FileroDictNew");
+            configuration.put(MESSAGE_DOMAIN, "FileroDictNew");
     }
     
     public Map<String, Object> getValues() {
@@ -63,32 +63,32 @@ public class WsFileroDataSourceConfiguration implements WsFileroDataSourceProper
     }
 
     public int getMaxConnections() {
-        return ((Number) configuration.get("de.bellero.filero.datasource.maxConnections")).intValue();
+        return ((Number) configuration.get(MAX_CONNECTIONS)).intValue();
     }
 
     public Integer getTicketLifetime() {
-        Number ticketLifetime = (Number) configuration.get("de.bellero.filero.datasource.ticketExpirationAge");
+        Number ticketLifetime = (Number) configuration.get(TICKET_LIFETIME);
         return ticketLifetime != null ? ticketLifetime.intValue() : null;
     }
 
     public int getTicketPreExpirationThreshold() {
-        return ((Number) configuration.get("de.bellero.filero.datasource.ticketPreExpirationThreshold")).intValue();
+        return ((Number) configuration.get(TICKET_PRE_EXPIRATION_THRESHOLD)).intValue();
     }
 
     public int getConnectionTimeout() {
-        return ((Number) configuration.get("de.bellero.filero.datasource.connectionTimeout")).intValue();
+        return ((Number) configuration.get(CONNECTION_TIMEOUT)).intValue();
     }
 
     public int getRequestTimeout() {
-        return ((Number) configuration.get("de.bellero.filero.datasource.requestTimeout")).intValue();
+        return ((Number) configuration.get(REQUEST_TIMEOUT)).intValue();
     }
 
     public int getPoolTimeout() {
-        return ((Number) configuration.get("de.bellero.filero.datasource.poolTimeout")).intValue();
+        return ((Number) configuration.get(POOL_TIMEOUT)).intValue();
     }
 
     public int getCatalogCacheMaxAge() {
-        return ((Number) configuration.get("de.bellero.filero.datasource.cacheCatalogMaxAge")).intValue();
+        return ((Number) configuration.get(CACHE_CATALOG_MAX_AGE)).intValue();
     }
 
     public WebServiceCallListener getWebServiceCallListener() {
@@ -96,14 +96,14 @@ public class WsFileroDataSourceConfiguration implements WsFileroDataSourceProper
     }
 
     public String getWebLinkBaseUrl() {
-        return (String) configuration.get("de.bellero.filero.datasource.webLinkBaseUrl");
+        return (String) configuration.get(WEB_LINK_BASE_URL);
     }
 
     public FileroWebLinkCallback getWebLinkCallback() {
-        return (FileroWebLinkCallback) configuration.get("de.bellero.filero.datasource.webLinkCallback");
+        return (FileroWebLinkCallback) configuration.get(WEB_LINK_CALLBACK);
     }
 
     public String getMessageDomain() {
-        return (String) configuration.get("de.bellero.filero.datasource.messageDomain");
+        return (String) configuration.get(MESSAGE_DOMAIN);
     }
 }

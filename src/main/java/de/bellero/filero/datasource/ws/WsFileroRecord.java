@@ -116,7 +116,7 @@ public abstract class WsFileroRecord extends AbstractFileroRecord {
                 if (rawValue == null || rawValue.length() == 0)
                     list = new ArrayList<>(0);
                 else {
-                    String[] valuesText = rawValue.split(Pattern.quote("-|$$|-"));
+                    String[] valuesText = rawValue.split(Pattern.quote(FileroValueFormats.MULTIVALUE_SEPARATOR));
                     FileroDataType<?> type = this.getType();
                     list = new ArrayList<>(valuesText.length);
                     for (String valueText : valuesText) {
@@ -154,7 +154,7 @@ public abstract class WsFileroRecord extends AbstractFileroRecord {
                 for (Object v : (Collection<?>) value) {
                     if (v == null) throw new IllegalArgumentException("Multivalued attributes cannot contain null values.");
                     if (first) first = false;
-                    else sb.append("-|$$|-");
+                    else sb.append(FileroValueFormats.MULTIVALUE_SEPARATOR);
                     sb.append(DataTypeConversion.formatValue(v, type, valueFormats));
                 }
                 rawValue = sb.toString();
@@ -196,7 +196,7 @@ public abstract class WsFileroRecord extends AbstractFileroRecord {
                 String identifier = doGetIdentifier();
                 if (identifier == null || identifier.isEmpty())
                     return null;
-                String[] identifiers = identifier.split(Pattern.quote("-|$$|-"));
+                String[] identifiers = identifier.split(Pattern.quote(FileroValueFormats.MULTIVALUE_SEPARATOR));
                 return new ArrayList<>(Arrays.asList(identifiers));
             }
             return null;
