@@ -132,12 +132,12 @@ public interface FileroConnection
      * See {@link #findAny(java.lang.String, de.bellero.filero.datasource.FileroSchema.ReferenceAttribute[])}
      * if the referenced child records shall be loaded, too.
      *
-     * @param recordId the ID of the record to load.
+     * @param searchExpression the search expression of the record to load.
      * @return the loaded record
      * @throws FileroException thrown in case of a technical or logical error
      * @see #findAny(java.lang.String, de.bellero.filero.datasource.FileroSchema.ReferenceAttribute[]) 
      */
-    public FileroRecord findAny(String recordId)
+    public FileroRecord findAny(String searchExpression)
             throws FileroException;
 
     /**
@@ -147,13 +147,13 @@ public interface FileroConnection
      * references listed in the <var>eagerlyLoadedReferences</var> will be
      * loaded as additional data instances.
      *
-     * @param recordId the ID of the record to load.
+     * @param searchExpression the search expression of the record to load.
      * @param eagerlyLoadedReferences the references whose target records should
      * be eagerly loaded.
      * @return the loaded record
      * @throws FileroException thrown in case of a technical or logical error
      */
-    public FileroRecord findAny(String recordId, FileroSchema.ReferenceAttribute<?>... eagerlyLoadedReferences)
+    public FileroRecord findAny(String searchExpression, FileroSchema.ReferenceAttribute<?>... eagerlyLoadedReferences)
             throws FileroException;
 
     /**
@@ -288,21 +288,18 @@ public interface FileroConnection
             throws FileroException;
 
     /**
-     * Creates a new record for the specified class and archive node.<br>
-     * <br>
-     * By default, the record ID is derived from FILERO component "Auto-ID". If
-     * another record ID should be used instead, then it can be set using this
-     * method.
+     * Creates a new record for the specified class and archive node as a
+     * child of the given parent record.
      *
      * @param className name of the class for which to create a record
-     * @param archiveNodeId ID of the archive node in which the new nodes should
-     * be placed
-     * @param recordId ID of the new record
+     * @param parentId ID of the parent record of the new record
+     * @param archiveNodePath path of the archive node in which the new record
+     * should be placed, relative to the parent record's one or absolute
      *
      * @return the created record instance
      * @throws FileroException thrown in case of a technical or logical error
      */
-    public FileroRecord newRecord(String className, long archiveNodeId, String recordId)
+    public FileroRecord newRecord(String className, long parentId, String archiveNodePath)
             throws FileroException;
 
     /**
@@ -310,14 +307,14 @@ public interface FileroConnection
      * that accepts a {@link FileroClass} instead of its name.
      *
      * @param fileroClass the class for which to create a record
-     * @param archiveNodeId ID of the archive node in which the new nodes should
-     * be placed
-     * @param recordId ID of the new record
+     * @param parentId ID of the parent record of the new record
+     * @param archiveNodePath path of the archive node in which the new record
+     * should be placed, relative to the parent record's one or absolute
      *
      * @return the created record instance
      * @throws FileroException thrown in case of a technical or logical error
      */
-    public FileroRecord newRecord(FileroSchema.Class fileroClass, long archiveNodeId, String recordId)
+    public FileroRecord newRecord(FileroSchema.Class fileroClass, long parentId, String archiveNodePath)
             throws FileroException;
 
     /**
@@ -336,12 +333,12 @@ public interface FileroConnection
      * loaded as additional data instances.
      *
      * @param id the ID of the record to retrieve.
-     * @param eagerlyLoadeReferences the references whose target records should
+     * @param eagerlyLoadedReferences the references whose target records should
      * be eagerly loaded.
      * @return data instance of the record with the desired ID
      * @throws FileroException thrown in case of a technical or logical error
      */
-    public FileroRecord getRecord(long id, FileroSchema.ReferenceAttribute<?>... eagerlyLoadeReferences)
+    public FileroRecord getRecord(long id, FileroSchema.ReferenceAttribute<?>... eagerlyLoadedReferences)
             throws FileroException;
 
     /**
@@ -410,7 +407,7 @@ public interface FileroConnection
     /**
      * Retrieves all child records of the main record with the desired ID.
      * Eagerly loaded child records can exist as part of the composition. The
-     * references listed in the <var>eagerlyLoadeReferences</var> can be loaded
+     * references listed in the <var>eagerlyLoadedReferences</var> can be loaded
      * as additional data instances.
      *
      * @param parentId ID of the parent record
@@ -496,11 +493,11 @@ public interface FileroConnection
      * archive node.
      *
      * @param recordId the record composition whose folder is to be moved
-     * @param foldId ID of an existing folder (or null for a new one)
+     * @param newParentId ID of the new parent record (or null for none)
      * @param archiveNodeId ID of the destination archive node
      * @throws FileroException thrown in case of a technical or logical error
      */
-    public void moveRecord(long recordId, Long foldId, long archiveNodeId)
+    public void moveRecord(long recordId, Long newParentId, long archiveNodeId)
             throws FileroException;
 
     /**
@@ -508,11 +505,11 @@ public interface FileroConnection
      * archive node.
      *
      * @param recordId ID of the referenced record composition
-     * @param foldId ID of an existing folder (or null for a new one)
+     * @param newParentId ID of the new parent record (or null for none)
      * @param archiveNodePath the path of the target archive node
      * @throws FileroException thrown in case of a technical or logical error
      */
-    public void moveRecord(long recordId, Long foldId, String archiveNodePath)
+    public void moveRecord(long recordId, Long newParentId, String archiveNodePath)
             throws FileroException;
 
     /**

@@ -35,8 +35,8 @@ public abstract class FileroConnectionWrapper implements FileroConnection {
 	}
 
 	public <T> FileroSearchResult exactSearch(FileroSearchType type, String searchExpression,
-											  FileroSchema.Attribute<T> attribte, T exactValue) throws FileroException {
-		return wrapped.exactSearch(type, searchExpression, attribte, exactValue);
+											  FileroSchema.Attribute<T> attribute, T exactValue) throws FileroException {
+		return wrapped.exactSearch(type, searchExpression, attribute, exactValue);
 	}
 
 	public FileroSearchResult exactSearch(FileroSearchType type, String searchExpression,

@@ -41,13 +41,13 @@ public interface FileroDataSource extends Extensible {
     FileroConnection getConnection() throws FileroException;
 
     /**
-     * Gets an {@linkplain FileroConnection} for a specific interface space.
+     * Gets an {@linkplain FileroConnection} that works as the given user.
      *
-     * @param interfaceSpaceName The name of the interface space for which the connection is requested.
+     * @param username The name of the user as whom the connection works.
      * @return The connection.
      * @throws FileroException If a filero connection cannot be acquired from this data source.
      */
-    FileroConnection getConnection(String interfaceSpaceName) throws FileroException;
+    FileroConnection getConnection(String username) throws FileroException;
 
     /**
      * Shuts down the data source and closes all associated filero connections.

@@ -2,5 +2,5 @@ package de.bellero.filero.datasource;
 
 public interface FileroWebLinkCallback {
 	
-	public String getWebLink(String host, long bendocNodeId);
+	public String getWebLink(String fileroClassName, long recordId);
 }

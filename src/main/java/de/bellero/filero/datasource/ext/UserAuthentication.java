@@ -8,7 +8,7 @@ import de.bellero.filero.datasource.ws.Ticket;
  */
 public interface UserAuthentication {
 
-  void authenticate(String userName, String domain) throws FileroException;
+  void authenticate(String userName, String password) throws FileroException;
 
   void updateTickets(Ticket existingTicket);
 
