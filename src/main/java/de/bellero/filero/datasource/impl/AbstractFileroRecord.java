@@ -309,7 +309,6 @@ public abstract class AbstractFileroRecord implements FileroRecord, Map<String, 
 			return AbstractFileroRecord.this;
 		}
 
-		@SuppressWarnings("unchecked")
 		@Override
 		public <T> T getValue(FileroDataType<T> type) throws FileroException {
 			ArgChecks.notNull(type, "type");
@@ -324,7 +323,7 @@ public abstract class AbstractFileroRecord implements FileroRecord, Map<String, 
 				throw new FileroException(msg);
 			}
 
-			return (T) type.javaType().cast(getValue());
+			return type.javaType().cast(getValue());
 		}
 
 		@SuppressWarnings("unchecked")
@@ -342,8 +341,7 @@ public abstract class AbstractFileroRecord implements FileroRecord, Map<String, 
 				throw new FileroException(msg);
 			}
 
-			List<T> values = (List<T>) getValue();
-			return values;
+			return (List<T>) getValue();
 		}
 
 		@Override

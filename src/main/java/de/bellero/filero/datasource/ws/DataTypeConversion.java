@@ -175,7 +175,7 @@ public final class DataTypeConversion {
                     if (value instanceof String) {
                         valueString = (String) value;
                         // validity check
-                        Long.parseLong((String) value);
+                        Long.parseLong(valueString);
                     } else {
                         valueString = Long.toString(((Number) value).longValue());
                     }
@@ -183,7 +183,7 @@ public final class DataTypeConversion {
                     if (value instanceof String) {
                         valueString = (String) value;
                         // validity check
-                        Double.parseDouble((String) value);
+                        Double.parseDouble(valueString);
                     } else {
                         valueString = Double.toString(((Number) value).doubleValue());
                     }

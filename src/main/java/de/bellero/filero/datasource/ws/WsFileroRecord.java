@@ -95,8 +95,7 @@ public abstract class WsFileroRecord extends AbstractFileroRecord {
                 String rawValue = doGetValue();
                 return rawValue != null && !rawValue.isEmpty();
             } else if (isMultivalued()) {
-                @SuppressWarnings("unchecked")
-                List<Object> values = (List) getValue();
+                List<?> values = (List<?>) getValue();
                 return !values.isEmpty();
             }
             return this.getValue() != null;
