@@ -43,7 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Connecting, tickets, server information, listeners and extensions (jobs J1-J4, J22-J24).
+ * Connecting, tickets, data source management, impersonation, server information, web links, listeners and extensions.
  */
 class ConnectTest extends StubServerTestBase
 {

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** J17 (class schema) and J18 (catalog) against the stand-in's settings file. */
+/** The class schema and the catalog against the stand-in's settings file. */
 class SchemaTest extends StubServerTestBase
 {
 	@Test

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** J13 to J16: binary and text streams, previews and documents. */
+/** Binary and text streams, previews and documents. */
 class StreamTest extends StubServerTestBase
 {
 	private FileroDataSource ds;
